@@ -9,7 +9,7 @@ package com.vallelor.dangao.basetools;
  */
 public class URLString {
 //	服务器基础URL
-	private static final String URL_BASE = "https://api.flowershop.example/";
+	public static final String URL_BASE = System.getProperty("dangao.url.base", "https://api.flowershop.example/");
 //	首页轮播图
 	public static final String HOME_LUNBO = URL_BASE + "index.php/Ads/getBanner";
 //	首页列表
@@ -134,6 +134,10 @@ public class URLString {
 	public static final String TIXING_DATA = URL_BASE + "Birthday/getBirthday/okdate/";
 //	活动列表
 	public static final String HUO_DONG = URL_BASE + "index.php/Huodong/index";
+//	活动2商品列表
+	public static final String HUO_DONG2 = URL_BASE + "index.php/Sempage";
+//	按日期选择配送时间
+	public static final String PEISONG_DATA = URL_BASE + "Orders/rili/okdate/";
 //	获取手机app版本号
 	public static final String APP_VERSION = URL_BASE + "index.php/Other/getversion";
 //	微信下单 -- 获取wxpay

@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.fragment.my.two.ContactItem;
 import com.vallelor.dangao.fragment.my.two.QuItem;
 import com.vallelor.dangao.fragment.my.two.ShengItem;
@@ -219,7 +220,7 @@ public class AddShouHuoRenActivity extends Activity implements View.OnClickListe
 			map.put("id", contact.getId());
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("jsonstr", gson.toJson(map));
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php/Userreg/updateUsual", params,
+			httpUtils.send(HttpRequest.HttpMethod.POST, URLString.CHANGE_CONTACT, params,
 					new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
@@ -249,7 +250,7 @@ public class AddShouHuoRenActivity extends Activity implements View.OnClickListe
 		}else{
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("jsonstr", gson.toJson(map));
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php/Userreg/addUsual", params,
+			httpUtils.send(HttpRequest.HttpMethod.POST, URLString.ADD_CONTACT, params,
 					new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
@@ -285,7 +286,7 @@ public class AddShouHuoRenActivity extends Activity implements View.OnClickListe
 		Map<String, Object> map = new HashMap<>();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php/Shengshiquxian/getsheng", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.SHENG, params,
 				new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -313,7 +314,7 @@ public class AddShouHuoRenActivity extends Activity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
 		Log.i("shuchu",map.toString());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php/Shengshiquxian/getshi", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.SHI, params,
 				new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -355,7 +356,7 @@ public class AddShouHuoRenActivity extends Activity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
 		Log.i("shuchu",map.toString());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php/Shengshiquxian/getquxian", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.QU, params,
 				new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.vallelor.dangao.basetools.URLString;
 import com.ixnemex.dingxianhua.R;
 
 public class AddTimeActivity extends Activity {
@@ -49,7 +50,7 @@ public class AddTimeActivity extends Activity {
         timeWv.addJavascriptInterface(new JavaScriptObject(), "myObj");// 设置调用js函数
         timeWv.setWebViewClient(new WebViewClient());
 
-        timeWv.loadUrl("http://cake-api.example/Orders/rili/okdate/" + oldData);
+        timeWv.loadUrl(URLString.PEISONG_DATA + oldData);
     }
 
     public void setTimeBack() {

@@ -32,6 +32,7 @@ import com.vallelor.dangao.activity.loginabout.LoginActivity;
 import com.vallelor.dangao.basetools.ListViewTools;
 import com.vallelor.dangao.basetools.LogTagTools;
 import com.vallelor.dangao.basetools.PhoneQQTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.basetools.YouMengTools;
 import com.vallelor.dangao.fragment.car.CarFragment;
 import com.vallelor.dangao.fragment.home.ProductItem;
@@ -432,7 +433,7 @@ public class TianXieDingDanActivity extends Activity implements View.OnClickList
 
 		httpUtils
 				.send(HttpRequest.HttpMethod.POST,
-						"https://api.example/index.php/Orders/addOk",
+						URLString.MAKE_ORDER,
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -513,7 +514,7 @@ public class TianXieDingDanActivity extends Activity implements View.OnClickList
 		params.addBodyParameter("jsonstr", gson.toJson(map));
 		httpUtils
 				.send(HttpRequest.HttpMethod.POST,
-						"https://api.example/index.php/Userreg/checkNewUser",
+						URLString.JIAN_CE,
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -573,7 +574,7 @@ public class TianXieDingDanActivity extends Activity implements View.OnClickList
 		params.addBodyParameter("jsonstr", gson.toJson(map));
 		httpUtils
 				.send(HttpRequest.HttpMethod.POST,
-						"https://api.example/index.php/Orders/getkefu",
+						URLString.KE_FU,
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -617,7 +618,7 @@ public class TianXieDingDanActivity extends Activity implements View.OnClickList
 			params.addBodyParameter("jsonstr", gson.toJson(map));
 			httpUtils
 					.send(HttpRequest.HttpMethod.POST,
-							"https://api.example/index.php/Userreg/getDefaultUsual",
+							URLString.MOREN_ADDRESS,
 							params, new RequestCallBack<String>() {
 
 								@Override

@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.main.MainActivity;
 import com.ixnemex.dingxianhua.R;
 
@@ -59,6 +60,7 @@ public class AllOrderActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(AllOrderActivity.this, OrderDetailsActivity.class);
+                intent.putExtra("OID", list.get(position).getNewOID());
                 intent.putExtra("ding", bzhao);
                 startActivity(intent);
             }
@@ -96,7 +98,7 @@ public class AllOrderActivity extends Activity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("jsonstr", gson.toJson(map));
         LogTagTools.logShuChu(map.toString());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://order-api.example/index.php/Orders/orderlist",
+        httpUtils.send(HttpRequest.HttpMethod.POST, URLString.ORDER_LIST,
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String s) {
@@ -136,7 +138,7 @@ public class AllOrderActivity extends Activity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("jsonstr", gson.toJson(map));
         LogTagTools.logShuChu(map.toString());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://order-api.example/index.php/Orders/sorderok",
+        httpUtils.send(HttpRequest.HttpMethod.POST, URLString.FIND_ORDER,
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String s) {

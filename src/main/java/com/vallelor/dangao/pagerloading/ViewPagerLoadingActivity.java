@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.main.LaiLuTools;
 import com.vallelor.dangao.main.MainActivity;
 
@@ -77,7 +78,7 @@ public class ViewPagerLoadingActivity extends Activity {
 		map.put("channel", LaiLuTools.getLaiLu());
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php/Index/startbanner",
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.LOADING_IMG,
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.ixnemex.dingxianhua.R;
 
 import java.util.HashMap;
@@ -222,7 +223,7 @@ public class AddShengRiActivity extends Activity implements View.OnClickListener
 		map.put("isself", isself);//是否是自己 0不是 1是
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.birthday.example/index.php/Birthday/add", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.ADD_SHENG, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -268,7 +269,7 @@ public class AddShengRiActivity extends Activity implements View.OnClickListener
 		map.put("isself", isself);//是否是自己 0不是 1是
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.birthday.example/index.php/Birthday/edit", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.CHANGE_SHENG, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.vallelor.dangao.basetools.URLString;
 import com.ixnemex.dingxianhua.R;
 
 public class SelectDataActivity extends Activity {
@@ -50,7 +51,7 @@ public class SelectDataActivity extends Activity {
 		webSettings.setDefaultTextEncodingName("utf-8");
 		timeWv.addJavascriptInterface(new JavaScriptObject(), "myObj");
 		timeWv.setWebViewClient(new WebViewClient());
-		timeWv.loadUrl("http://api.example/Birthday/getBirthday/okdate/"
+		timeWv.loadUrl(URLString.TIXING_DATA
 				+ oldData);
 	}
 
@@ -74,7 +75,7 @@ public class SelectDataActivity extends Activity {
 		}
 	}
 
-	public void onbaacks(View v) {
+	public void onbaack(View v) {
 		finish();
 	}
 

@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.myview.MyGridView;
 import com.ixnemex.dingxianhua.R;
 
@@ -172,7 +173,7 @@ public class ShengRiActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.example/index.php/Birthday/getFriend", params,
+				URLString.GET_SHENG, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -214,7 +215,7 @@ public class ShengRiActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.example/index.php/Birthday/editinfo", params,
+				URLString.SHENG_DETAILS, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -296,7 +297,7 @@ public class ShengRiActivity extends Activity {
 		params.addBodyParameter("jsonstr", gson.toJson(map));
 		Log.i("shuchu", params.toString());
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.example/index.php/Birthday/editWarnFriend", params,
+				URLString.CHANGE_DUANXIN, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.ixnemex.dingxianhua.R;
 
 import java.util.HashMap;
@@ -144,7 +145,7 @@ public class ShengRiDetailsActivity extends Activity{
 		map.put("id", id);
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.birthday.example/index.php/Birthday/del", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.DEL_POST, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -182,7 +183,7 @@ public class ShengRiDetailsActivity extends Activity{
 		map.put("id", id);
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.birthday.example/index.php/Birthday/editinfo", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.SHENG_DETAILS, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.HuaStringTools;
 import com.vallelor.dangao.basetools.LogTagTools;
 import com.vallelor.dangao.basetools.MD5Tools;
+import com.vallelor.dangao.basetools.URLString;
 import com.ixnemex.dingxianhua.R;
 
 import java.util.HashMap;
@@ -99,7 +100,7 @@ public class GetYouHuiQuanActivity extends Activity {
         map.put("key", key);
         RequestParams params = new RequestParams();
         params.addBodyParameter("jsonstr", gson.toJson(map));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php/Youhuiquan/getquan", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, URLString.GET_YOUHUIQUAN, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Toast.makeText(GetYouHuiQuanActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();

@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.activity.productdetails.ProductDetailsActivity;
 import com.vallelor.dangao.activity.productdetails.ProductDetailsHuaActivity;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.fragment.home.HomeGridAdapter;
 import com.vallelor.dangao.fragment.home.ProductItem;
 import com.ixnemex.dingxianhua.R;
@@ -147,7 +148,7 @@ public class SearchActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
 		Log.i("shuchu", map.toString());	
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop-one.example/index.php/List/classSearch",
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.SEARCH_POST,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

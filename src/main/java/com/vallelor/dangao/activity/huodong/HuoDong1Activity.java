@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.ixnemex.dingxianhua.R;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class HuoDong1Activity extends Activity {
 		map.put("hddir",hddir);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr",gson.toJson(map));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop-one.example/index.php/Huodong/index",params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.HUO_DONG,params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

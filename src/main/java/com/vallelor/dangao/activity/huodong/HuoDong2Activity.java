@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.activity.productdetails.ProductDetailsActivity;
 import com.vallelor.dangao.activity.productdetails.ProductDetailsHuaActivity;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.ixnemex.dingxianhua.R;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class HuoDong2Activity extends Activity {
 		RequestParams params = new RequestParams();
 
 		// The request carries no body parameters; the whole list comes back in one response.
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop-two.example/index.php/Sempage",
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.HUO_DONG2,
 				params,
 				new RequestCallBack<String>() {
 					@Override

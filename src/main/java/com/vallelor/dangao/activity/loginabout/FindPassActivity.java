@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.suijishu.Code;
 import com.ixnemex.dingxianhua.R;
 
@@ -102,7 +103,7 @@ public class FindPassActivity extends Activity implements View.OnClickListener{
 		RequestParams re=new RequestParams();
 		re.addBodyParameter("jsonstr",gson.toJson(map));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://api.example/index.php/Userreg/backpass",re,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,URLString.FIND_PASS,re,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String msg) {

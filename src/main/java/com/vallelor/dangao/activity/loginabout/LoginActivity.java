@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.activity.topmenu.MenuLayout;
 import com.vallelor.dangao.basetools.HuaStringTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.main.LoginInfo;
 import com.vallelor.dangao.main.MainActivity;
 import com.ixnemex.dingxianhua.R;
@@ -186,7 +187,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		RequestParams re=new RequestParams();
 		re.addBodyParameter("jsonstr",gson.toJson(map));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://api.example/index.php/Userreg/sendPhoneCode_login",re,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,URLString.LOGIN_SEND_PHONE,re,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String msg) {
@@ -228,7 +229,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		RequestParams re=new RequestParams();
 		re.addBodyParameter("jsonstr",gson.toJson(map));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://api.example/index.php/Userreg/LoginUsers",re,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,URLString.USER_LOGIN,re,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String msg) {

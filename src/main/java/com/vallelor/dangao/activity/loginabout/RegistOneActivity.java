@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.HuaStringTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.ixnemex.dingxianhua.R;
 
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class RegistOneActivity extends Activity implements View.OnClickListener{
 		RequestParams re=new RequestParams();
 		re.addBodyParameter("jsonstr",gson.toJson(map));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://api.example/index.php/Userreg/getRegVerify",re,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,URLString.REGIST_SEND_PHONE,re,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String msg) {
@@ -132,7 +133,7 @@ public class RegistOneActivity extends Activity implements View.OnClickListener{
 		RequestParams re=new RequestParams();
 		re.addBodyParameter("jsonstr",gson.toJson(map));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://api.example/index.php/Userreg/RegCodeVerify",re,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,URLString.CHECK_PHONE_CODE,re,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String msg) {

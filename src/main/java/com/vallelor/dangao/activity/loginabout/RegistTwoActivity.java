@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.basetools.YouMengTools;
 import com.ixnemex.dingxianhua.R;
 
@@ -95,7 +96,7 @@ public class RegistTwoActivity extends Activity implements OnClickListener {
         // 创建请求对象
         HttpUtils httpUtils = new HttpUtils();
         // 添加post请求
-        String requestUrl = "http://api.shop.example/index.php/Userreg/RegUsers";
+        String requestUrl = URLString.REGIST_USER;
         httpUtils.send(
                 HttpRequest.HttpMethod.POST,
                 requestUrl,

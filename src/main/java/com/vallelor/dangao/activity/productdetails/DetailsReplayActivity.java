@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.ixnemex.dingxianhua.R;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class DetailsReplayActivity extends Activity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("jsonstr", gson.toJson(map));
         // 添加post请求
-        String requestUrl = "http://api.shop.example/index.php/Product/getpinglun";
+        String requestUrl = URLString.DETAILSE_REPLAY;
         httpUtils.send(HttpMethod.POST, requestUrl, params,
                 new RequestCallBack<String>() {
 

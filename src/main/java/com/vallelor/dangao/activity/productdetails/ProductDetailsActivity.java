@@ -28,6 +28,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.ListViewTools;
 import com.vallelor.dangao.basetools.LogTagTools;
 import com.vallelor.dangao.basetools.PhoneQQTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.fragment.car.CarFragment;
 import com.vallelor.dangao.fragment.help.HelpDetailsActivity;
 import com.vallelor.dangao.fragment.home.ProductItem;
@@ -122,7 +123,7 @@ public class ProductDetailsActivity extends Activity {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        imgWv.loadUrl("http://api.example/index.php/Product/getProImg/proid/" + proid);
+        imgWv.loadUrl(URLString.DETAILS_IMG_URL + proid);
 
         imgWv.setWebViewClient(new WebViewClient() {
             @Override
@@ -256,7 +257,7 @@ public class ProductDetailsActivity extends Activity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("jsonstr", gson.toJson(map));
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php/Product", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, URLString.PRODUCT_DETALSE, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String msg) {
                 Toast.makeText(ProductDetailsActivity.this, "网络请求失败",
@@ -308,7 +309,7 @@ public class ProductDetailsActivity extends Activity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("jsonstr", gson.toJson(map));
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php/Product/getpinglun", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, URLString.DETAILSE_REPLAY, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String msg) {
                 Toast.makeText(ProductDetailsActivity.this, "网络请求失败",
@@ -350,7 +351,7 @@ public class ProductDetailsActivity extends Activity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("jsonstr", gson.toJson(map));
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/Product/getChiCun", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, URLString.DETAILSE_SIZE, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String msg) {

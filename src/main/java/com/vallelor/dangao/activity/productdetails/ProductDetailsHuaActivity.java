@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.ListViewTools;
 import com.vallelor.dangao.basetools.LogTagTools;
 import com.vallelor.dangao.basetools.PhoneQQTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.fragment.car.CarFragment;
 import com.vallelor.dangao.fragment.help.HelpDetailsActivity;
 import com.vallelor.dangao.fragment.home.ProductItem;
@@ -125,7 +126,7 @@ public class ProductDetailsHuaActivity extends Activity {
 		settings.setJavaScriptEnabled(true);
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
-		imgWv.loadUrl("http://api.flowershop.example/index.php/Product/getProImg/proid/"
+		imgWv.loadUrl(URLString.DETAILS_IMG_URL
 				+ proid);
 
 		// 链接在当前WebView中打开
@@ -243,7 +244,7 @@ public class ProductDetailsHuaActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.flowershop.example/index.php/Product", params,
+				URLString.PRODUCT_DETALSE, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -302,7 +303,7 @@ public class ProductDetailsHuaActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.flowershop.example/index.php/Other/getJrInfo", params,
+				URLString.IS_JIERI, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -349,7 +350,7 @@ public class ProductDetailsHuaActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map3));
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.flowershop.example/index.php/Product/getpinglun", params,
+				URLString.DETAILSE_REPLAY, params,
 				new RequestCallBack<String>() {
 
 					@Override

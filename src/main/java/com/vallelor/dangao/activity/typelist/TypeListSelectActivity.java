@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.ixnemex.dingxianhua.R;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class TypeListSelectActivity extends Activity {
 		map.put("pcate", new StringBuilder(String.valueOf(pcate)).toString());
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/index.php/List/categoryclass", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.TYPE_LIST_SELECT, params,
 				new RequestCallBack<String>() {
 					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(TypeListSelectActivity.this, "网络请求失败",

@@ -37,6 +37,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.activity.productdetails.ProductDetailsActivity;
 import com.vallelor.dangao.activity.productdetails.ProductDetailsHuaActivity;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.fragment.home.HomeGridAdapter;
 import com.vallelor.dangao.fragment.home.ProductItem;
 import com.vallelor.dangao.horizontalscrollmenu.HorizontalScrollMenu;
@@ -262,31 +263,31 @@ public class TypeMainListActivity extends Activity implements View.OnClickListen
 		switch (pcate) {
 		case 0:
 			typeWv
-					.loadUrl("http://api.shop.example/0-all_all_all_all_all_all_all");
+					.loadUrl(URLString.XIAN_HUA);
 			break;
 		case 1:
-			typeWv.loadUrl("http://api.shop.example/1-all_all_all_all");
+			typeWv.loadUrl(URLString.DAN_GAO);
 			break;
 		case 2:
-			typeWv.loadUrl("http://api.shop.example/2-all");
+			typeWv.loadUrl(URLString.HONG_JIU);
 			break;
 		case 3:
-			typeWv.loadUrl("http://api.shop.example/3-all");
+			typeWv.loadUrl(URLString.QIAO_KELI);
 			break;
 		case 4:
-			typeWv.loadUrl("http://api.shop.example/4-all_all");
+			typeWv.loadUrl(URLString.KATONG_HUASHU);
 			break;
 		case 5:
-			typeWv.loadUrl("http://api.shop.example/5-all");
+			typeWv.loadUrl(URLString.MAORONG_WANJU);
 			break;
 		case 6:
-			typeWv.loadUrl("http://api.shop.example/6-all");
+			typeWv.loadUrl(URLString.SHANGYE_HUALAN);
 			break;
 		case 7:
-			typeWv.loadUrl("http://api.shop.example/7-all");
+			typeWv.loadUrl(URLString.GUO_LAN);
 			break;
 		case 8:
-			typeWv.loadUrl("http://api.shop.example/8-all");
+			typeWv.loadUrl(URLString.LANGMAN_ZUHE);
 			break;
 
 		default:
@@ -302,7 +303,7 @@ public class TypeMainListActivity extends Activity implements View.OnClickListen
 		String scheme = uri.getScheme();
 		return ("http".equalsIgnoreCase(scheme) || "https"
 				.equalsIgnoreCase(scheme))
-				&& "api.shop.example".equalsIgnoreCase(uri.getHost());
+				&& Uri.parse(URLString.URL_BASE).getHost().equalsIgnoreCase(uri.getHost());
 	}
 
 	private class JavaScriptObject {
@@ -386,7 +387,7 @@ public class TypeMainListActivity extends Activity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
 		Log.i("shuchu", map.toString());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/List/class_list", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.MAIN_TYPE_LIST, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -425,7 +426,7 @@ public class TypeMainListActivity extends Activity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.shop.example/index.php/List/mainclass", params,
+				URLString.TYPE_LIST_TOP, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -468,7 +469,7 @@ public class TypeMainListActivity extends Activity implements View.OnClickListen
 			page = 0;
 			list.clear();
 			order = 1;
-			typeRg.check(R.id.tv_typel_changxiao);
+			typeRg.check(R.id.tv_typel_xinpin);
 			url = topItems.get(position).getUrl();
 			getListPost();
 
@@ -489,7 +490,7 @@ public class TypeMainListActivity extends Activity implements View.OnClickListen
 			page = 0;
 			list.clear();
 			order = 1;
-			typeRg.check(R.id.tv_typel_changxiao);
+			typeRg.check(R.id.tv_typel_xinpin);
 			getListPost();
 		}
 	}

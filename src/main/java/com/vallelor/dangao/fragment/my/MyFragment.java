@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.activity.loginabout.LoginActivity;
 import com.vallelor.dangao.activity.onlinekefu.OnlineKeFuActivity;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.fragment.my.one.BuJiaoHuoKuanActivity;
 import com.vallelor.dangao.fragment.my.one.MyJifenHuobiActivity;
 import com.vallelor.dangao.fragment.my.three.KeFuLiuYanActivity;
@@ -344,7 +345,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		requestParams.addBodyParameter("jsonstr", gson.toJson(map));
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.shop.example/index.php/Userreg/getUsersInfo", requestParams,
+				URLString.USER_INFO, requestParams,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -394,7 +395,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		requestParams.addBodyParameter("jsonstr", gson.toJson(map));
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.shop.example/index.php/Userreg/getOrderCount", requestParams,
+				URLString.ORDER_NUMBER, requestParams,
 				new RequestCallBack<String>() {
 
 					@Override

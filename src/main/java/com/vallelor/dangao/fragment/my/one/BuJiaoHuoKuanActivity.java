@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.HuaStringTools;
 import com.vallelor.dangao.basetools.ListViewTools;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.main.MainActivity;
 import com.vallelor.dangao.orderlist.AllOrderActivity;
 import com.ixnemex.dingxianhua.R;
@@ -123,7 +124,7 @@ public class BuJiaoHuoKuanActivity extends Activity implements View.OnClickListe
 		// The request body is one "jsonstr" field; here it holds an empty JSON object "{}" because
 		// the map has no entries.
 		params.addBodyParameter("jsonstr", gson.toJson(map));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/index.php/Other/getbank", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.BANK_NUMBER, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -197,7 +198,7 @@ public class BuJiaoHuoKuanActivity extends Activity implements View.OnClickListe
 		map.put("content", content);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/index.php/Orders/sendbanktophone",
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.SEND_PHONE_NUMBER,
 				params, new RequestCallBack<String>() {
 
 					@Override

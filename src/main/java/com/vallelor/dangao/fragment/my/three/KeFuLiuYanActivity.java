@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.ixnemex.dingxianhua.R;
 
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class KeFuLiuYanActivity extends Activity implements View.OnClickListener
 		map.put("content", content);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/index.php/Userreg/sendliuyan",
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.SEND_KEFU,
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -21,6 +21,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
+import com.vallelor.dangao.main.MainActivity;
 import com.ixnemex.dingxianhua.R;
 
 import java.util.ArrayList;
@@ -56,10 +58,7 @@ public class TouSuLiuYanActivity extends Activity implements View.OnClickListene
 	private String newOID = "";
 	private List<TousuOrderItem> items;
 	private String[] orders;
-	/**
-	 * Orders are looked up with this fixed number, not with the number the user types in.
-	 */
-	private String Husername = "13000000000";// 手机号码
+	private String Husername;// 手机号码
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,6 +71,7 @@ public class TouSuLiuYanActivity extends Activity implements View.OnClickListene
 		okBn = (Button) findViewById(R.id.bn_tousu_ok);
 		okBn.setOnClickListener(this);
 		orderTv.setOnClickListener(this);
+		Husername = MainActivity.userInfo.getHusername();
 		getOrderPost();
 	}
 
@@ -94,7 +94,7 @@ public class TouSuLiuYanActivity extends Activity implements View.OnClickListene
 		map.put("content", content);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/index.php/Userreg/sendtousu",
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.SEND_TOUSU,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -137,7 +137,7 @@ public class TouSuLiuYanActivity extends Activity implements View.OnClickListene
 		map.put("Husername", Husername);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/index.php/Userreg/gettousuorder",
+		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.SEND_TOUSU_ORDER,
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.fragment.my.UserInfo;
 import com.vallelor.dangao.main.MainActivity;
 import com.ixnemex.dingxianhua.R;
@@ -156,7 +157,7 @@ public class ChangeMyInfoActivity extends Activity implements View.OnClickListen
         // a number.
         params.addBodyParameter("jsonstr", gson.toJson(map));
         Log.i("shuchu", gson.toString());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/index.php/Userreg/updateUser", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, URLString.CHANGE_INFO, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(ChangeMyInfoActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();

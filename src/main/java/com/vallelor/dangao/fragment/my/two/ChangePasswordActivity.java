@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.main.MainActivity;
 import com.ixnemex.dingxianhua.R;
 
@@ -112,7 +113,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         map.put("newpass", newpass);                 //新密码
         RequestParams params = new RequestParams();
         params.addBodyParameter("jsonstr", gson.toJson(map));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/index.php/Userreg/editpass", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, URLString.CHANGE_PASS, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(ChangePasswordActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();

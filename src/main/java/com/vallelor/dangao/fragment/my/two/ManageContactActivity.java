@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vallelor.dangao.basetools.LogTagTools;
+import com.vallelor.dangao.basetools.URLString;
 import com.vallelor.dangao.main.MainActivity;
 import com.vallelor.dangao.orderabout.AddShouHuoRenActivity;
 import com.ixnemex.dingxianhua.R;
@@ -108,7 +109,7 @@ public class ManageContactActivity extends Activity implements View.OnClickListe
         RequestParams params = new RequestParams();
         params.addBodyParameter("jsonstr", gson.toJson(map));
         LogTagTools.logShuChu(map.toString());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/index.php/Userreg/getUsual", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, URLString.CONTACT_LIST, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(ManageContactActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
@@ -187,7 +188,7 @@ public class ManageContactActivity extends Activity implements View.OnClickListe
         RequestParams params = new RequestParams();
         params.addBodyParameter("jsonstr", gson.toJson(map));
         LogTagTools.logShuChu(map.toString());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/index.php/Userreg/setMoren", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, URLString.SET_MOREN_POST, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(ManageContactActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
@@ -224,7 +225,7 @@ public class ManageContactActivity extends Activity implements View.OnClickListe
         RequestParams params = new RequestParams();
         params.addBodyParameter("jsonstr", gson.toJson(map));
         LogTagTools.logShuChu(map.toString());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/index.php/Userreg/delUsual", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, URLString.DELETE_ADDRESS, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(ManageContactActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();

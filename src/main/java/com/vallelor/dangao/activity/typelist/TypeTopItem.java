@@ -1,0 +1,22 @@
+package com.vallelor.dangao.activity.typelist;
+
+/**
+ * 分类顶部的子分类
+ */
+public class TypeTopItem {
+	private String txt;// 名称
+	private String url;// 分类地址
+	private boolean click;// 是否选中（本地）
+
+	public String getTxt() {
+		return txt;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public boolean isClick() {
+		return click;
+	}
+}
