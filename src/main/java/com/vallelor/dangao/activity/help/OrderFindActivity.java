@@ -55,8 +55,8 @@ public class OrderFindActivity extends Activity implements View.OnClickListener 
 			if (!shua.isEmpty() && !orderNumber.isEmpty()) {
 				Intent intent = new Intent(OrderFindActivity.this,
 						AllOrderActivity.class);
-				// The "cxd" type tells the list screen to search by order number and phone instead
-				// of listing the user's own orders.
+				// The "cxd" type tells the list screen to search by the orderer's and the receiver's
+				// phones instead of listing the user's own orders.
 				intent.putExtra("type", "cxd");
 				intent.putExtra("bzhao", orderNumber);
 				intent.putExtra("shua", shua);

@@ -203,7 +203,8 @@ public class ProductDetailsActivity extends Activity {
                 break;
             case R.id.ll_pdb_addcar://添加购物车
             case R.id.tv_details_addcar:
-                CarFragment.addProduct(details, this);
+                //加入一份副本，之后换尺寸不会改动购物车里已有的那件
+                CarFragment.addProduct(gson.fromJson(gson.toJson(details), ProductItem.class), this);
                 showCarNumber();
                 break;
             case R.id.ll_pdb_shop://立即购买

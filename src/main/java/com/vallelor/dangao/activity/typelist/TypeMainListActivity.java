@@ -469,7 +469,8 @@ public class TypeMainListActivity extends Activity implements View.OnClickListen
 			page = 0;
 			list.clear();
 			order = 1;
-			typeRg.check(R.id.tv_typel_xinpin);
+			// 不用 typeRg.check：它会先为原来选中的按钮（如"畅销"）回调一次，多发请求
+			((RadioButton) findViewById(R.id.tv_typel_xinpin)).setChecked(true);
 			url = topItems.get(position).getUrl();
 			getListPost();
 
@@ -490,7 +491,7 @@ public class TypeMainListActivity extends Activity implements View.OnClickListen
 			page = 0;
 			list.clear();
 			order = 1;
-			typeRg.check(R.id.tv_typel_xinpin);
+			((RadioButton) findViewById(R.id.tv_typel_xinpin)).setChecked(true);
 			getListPost();
 		}
 	}

@@ -263,14 +263,15 @@ public class CarFragment extends Fragment  {
 			allPriceTv.setText(String.valueOf(allprice) + "元");
 		}
 		
-		// The festival price row is only filled while isjr == 1 and is hidden otherwise. isjr is
-		// set to 1 by getJieRiPost and is never set back to 0 here.
+		// The festival price row is only shown and filled while isjr == 1 and is hidden otherwise.
+		// isjr is set to 1 by getJieRiPost and is never set back to 0 here.
 		if(isjr == 1){
 			for (ProductItem item : list) {
 				ydprice += item.getNumber() *item.getYdprice();
 			}
 			if (jieriPriceTv != null) {
 				jieriPriceTv.setText(String.valueOf(ydprice) + "元");
+				jieriLl.setVisibility(View.VISIBLE);
 			}
 		}else {
 			if (jieriLl != null) {

@@ -162,8 +162,7 @@ public class ManageContactActivity extends Activity implements View.OnClickListe
     public void changePost(ContactItem item) {
         Intent intent = new Intent(this,AddShouHuoRenActivity.class);
         intent.putExtra("contact", item);
-        // Started with request code 1, which onActivityResult ignores, so an edit does not reload
-        // the list.
+        // Started with request code 1; onActivityResult reloads the list after a saved edit.
         startActivityForResult(intent, 1);
     }
 
@@ -261,10 +260,9 @@ public class ManageContactActivity extends Activity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the add-contact request (code 11) reloads; results for other codes, such as the
-        // edit request, are ignored.
+        // The add (code 11) and edit (code 1) requests reload the list after a save.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 11) {
+            if (requestCode == 11 || requestCode == 1) {
                 list.clear();
                 getAddrList();
             }
