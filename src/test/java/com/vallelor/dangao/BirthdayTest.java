@@ -126,7 +126,7 @@ public class BirthdayTest extends ShopTestBase {
 		}
 		MainActivity main = myTab();
 		ShengRiActivity sr = openBirthdays(main).get();
-		waitFor("friends", () -> friends(sr, 2));
+		waitFor("friends and own entry", () -> friends(sr, 2) && !text(sr, R.id.tv_me_juli).isEmpty());
 
 		// 28 years back keeps 29 February a leap day, so the birthday is exactly ten days away
 		LocalDate day = LocalDate.now().plusDays(10).minusYears(28);
