@@ -48,7 +48,7 @@ public class AccountTest extends ShopTestBase {
 		String phone = newPhone();
 		type(one, R.id.et_regist_one_phone, phone);
 		click(one, R.id.bn_regist_one_getcode);
-		waitFor("register code", () -> ShopServer.lastSms(phone) != null);
+		waitFor("register code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		String code = ShopServer.lastSms(phone).replaceAll("\\D", "");
 		type(one, R.id.et_regist_one_code, code.substring(0, 5) + (code.charAt(5) == '1' ? '2' : '1'));
 		click(one, R.id.bn_regist_one_next);

@@ -283,6 +283,7 @@ public class MyCentreTest extends ShopTestBase {
 
 		click(main, R.id.my_center_item_tsly);
 		TouSuLiuYanActivity t = follow(main, TouSuLiuYanActivity.class);
+		waitFor("orders", () -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		click(t, R.id.bn_tousu_ok);
 		assertEquals("请输入您的姓名", toast());
 		set(t, R.id.et_tousu_name, "王五");

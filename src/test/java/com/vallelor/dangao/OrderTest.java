@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -324,7 +325,7 @@ public class OrderTest extends ShopTestBase {
 		click(a, id);
 		waitFor("choices", () -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			if (d == seen[0]) {
+			if (d == seen[0] || d instanceof ProgressDialog) { // a request is still running
 				return false;
 			}
 			if (d.getListView() != null && d.getListView().getAdapter().getCount() > row) {
