@@ -181,8 +181,8 @@ public class ShopServer implements HttpHandler {
 		case "Shengshiquxian/getsheng": return provinces();
 		case "Shengshiquxian/getshi": return cities(q);
 		case "Shengshiquxian/getquxian": return districts(q);
-		case "Userreg/getRegVerify": return sendRegCode(q);
-		case "Userreg/sendPhoneCode_login": return sendLoginCode(q);
+		case "Userreg/getRegVerify": return sendCode(q, false);
+		case "Userreg/sendPhoneCode_login": return sendCode(q, true);
 		case "Userreg/RegCodeVerify": return checkRegCode(q);
 		case "Userreg/RegUsers": return register(q);
 		case "Userreg/LoginUsers": return login(q);
@@ -564,29 +564,18 @@ public class ShopServer implements HttpHandler {
 		return null;
 	}
 
-	private JsonObject sendRegCode(JsonObject q) {
+	// A registration code needs an unregistered phone, a login code a registered one.
+	private JsonObject sendCode(JsonObject q, boolean forLogin) {
 		String phone = s(q, "phone");
 		if (!PHONE.matcher(phone).matches()) {
 			return fail("手机号格式不正确");
 		}
-		if (accounts.containsKey(phone)) {
-			return fail("该手机号已注册");
+		if (accounts.containsKey(phone) != forLogin) {
+			return fail(forLogin ? "该手机号未注册" : "该手机号已注册");
 		}
-		regCodes.put(phone, code());
-		sms(phone, "验证码：" + regCodes.get(phone));
-		return ok("验证码已发送");
-	}
-
-	private JsonObject sendLoginCode(JsonObject q) {
-		String phone = s(q, "phone");
-		if (!PHONE.matcher(phone).matches()) {
-			return fail("手机号格式不正确");
-		}
-		if (!accounts.containsKey(phone)) {
-			return fail("该手机号未注册");
-		}
-		loginCodes.put(phone, code());
-		sms(phone, "验证码：" + loginCodes.get(phone));
+		Map<String, String> codes = forLogin ? loginCodes : regCodes;
+		codes.put(phone, code());
+		sms(phone, "验证码：" + codes.get(phone));
 		return ok("验证码已发送");
 	}
 

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -55,7 +56,8 @@ public class TypeListSelectAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		holder.nameTv.setText(item.getName());
-		holder.selectMgv.setAdapter(new ItemAdapter(item.getList()));
+		holder.selectMgv.setAdapter(new ArrayAdapter<TypeTopItem>(activity, R.layout.list_item_select_item,
+				R.id.tv_select_type_item, item.getList()));
 		holder.selectMgv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -68,43 +70,5 @@ public class TypeListSelectAdapter extends BaseAdapter {
 	class Holder {
 		private TextView nameTv;
 		private MyGridView selectMgv;
-	}
-
-	// 一组里的选项
-	class ItemAdapter extends BaseAdapter {
-		private List<TypeTopItem> items;
-
-		ItemAdapter(List<TypeTopItem> items) {
-			this.items = items;
-		}
-
-		@Override
-		public int getCount() {
-			return items.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return items.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView nameTv;
-			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.list_item_select_item, null);
-				nameTv = (TextView) convertView.findViewById(R.id.tv_select_type_item);
-				convertView.setTag(nameTv);
-			} else {
-				nameTv = (TextView) convertView.getTag();
-			}
-			nameTv.setText(items.get(position).getTxt());
-			return convertView;
-		}
 	}
 }

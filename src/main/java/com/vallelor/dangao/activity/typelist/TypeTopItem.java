@@ -19,4 +19,10 @@ public class TypeTopItem {
 	public boolean isClick() {
 		return click;
 	}
+
+	// 筛选选项的格子里显示名称
+	@Override
+	public String toString() {
+		return txt;
+	}
 }
