@@ -11,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ibm.icu.util.Calendar;
+import com.ibm.icu.util.ChineseCalendar;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -28,12 +30,14 @@ import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.MonthDay;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -1066,9 +1070,8 @@ public class ShopServer implements HttpHandler {
 					"beizhu", "", "birthday", "", "date", "", "numday", 0, "iswarn", 0, "birtype", 1);
 		}
 		LocalDate day = LocalDate.parse(s(b, "birthday"));
-		// A lunar (birtype 0) birthday is counted on the same month and day; there is no lunar calendar here.
 		LocalDate today = LocalDate.now();
-		LocalDate next = MonthDay.from(day).atYear(today.getYear());
+		LocalDate next = n(b, "birtype") == 0 ? nextLunar(today, day) : MonthDay.from(day).atYear(today.getYear());
 		if (next.isBefore(today)) {
 			next = MonthDay.from(day).atYear(today.getYear() + 1);
 		}
@@ -1076,6 +1079,22 @@ public class ShopServer implements HttpHandler {
 		return obj("id", n(b, "id"), "name", s(b, "name"), "phone", s(b, "phone"), "address", s(b, "address"),
 				"qita", s(b, "qita"), "beizhu", s(b, "beizhu"), "birthday", s(b, "birthday"), "date", date,
 				"numday", (int) ChronoUnit.DAYS.between(today, next), "iswarn", n(b, "iswarn"), "birtype", n(b, "birtype"));
+	}
+
+	/**
+	 * The first day from today whose Chinese-calendar month (not a leap one) and day are those of the
+	 * entered date; the picker's solar day 31, which no Chinese month has, counts as the 30th.
+	 */
+	private static LocalDate nextLunar(LocalDate today, LocalDate day) {
+		ChineseCalendar cc = new ChineseCalendar(Date.from(today.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+		LocalDate next = today;
+		int d = Math.min(day.getDayOfMonth(), 30);
+		while (cc.get(Calendar.MONTH) != day.getMonthValue() - 1 || cc.get(Calendar.DAY_OF_MONTH) != d
+				|| cc.get(Calendar.IS_LEAP_MONTH) == 1) {
+			cc.add(Calendar.DATE, 1);
+			next = next.plusDays(1);
+		}
+		return next;
 	}
 
 	// ---- pages for WebViews

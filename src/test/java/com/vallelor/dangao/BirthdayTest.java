@@ -81,6 +81,7 @@ public class BirthdayTest extends ShopTestBase {
 		AddShengRiActivity add = follow(sr, AddShengRiActivity.class);
 		set(add, R.id.et_addsr_name, "妈妈");
 		set(add, R.id.et_addsr_phone, "13800000003");
+		click(add, R.id.rb_addd_yinli);
 		pickDate(add, "1970-05-20");
 		click(add, R.id.bn_addsr_ok);
 		back(sr, add);
