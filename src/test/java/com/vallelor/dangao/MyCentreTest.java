@@ -325,6 +325,8 @@ public class MyCentreTest extends ShopTestBase {
 		Activity flower = launch(ProductDetailsHuaActivity.class, new Intent().putExtra("proid", "101"));
 		click(flower, R.id.ll_pdb_kefu);
 		assertConsultPage(flower);
+		// its festival price reply comes after the product's; it must not land in the next test
+		waitFor("festival prices", () -> flower.findViewById(R.id.ll_details_jia2).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
