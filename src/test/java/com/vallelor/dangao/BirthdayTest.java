@@ -6,6 +6,7 @@ import static com.vallelor.dangao.MyCentreTest.set;
 import static com.vallelor.dangao.MyCentreTest.text;
 import static com.vallelor.dangao.MyCentreTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.vallelor.dangao.shengri.AddShengRiActivity;
 import com.vallelor.dangao.shengri.SelectDataActivity;
 import com.vallelor.dangao.shengri.ShengRiActivity;
 import com.vallelor.dangao.shengri.ShengRiDetailsActivity;
+import com.vallelor.dangao.shengri.ShengRiDetailsItem;
 import com.vallelor.dangao.shengri.ShengRiItem;
 
 import java.lang.reflect.Method;
@@ -100,8 +102,12 @@ public class BirthdayTest extends ShopTestBase {
 		AddShengRiActivity edit = follow(d, AddShengRiActivity.class);
 		assertEquals("妈妈", text(edit, R.id.et_addsr_name));
 		set(edit, R.id.et_addsr_name, "母亲");
+		click(edit, R.id.rb_addd_no);
+		click(edit, R.id.rb_addd_yangli);
 		click(edit, R.id.bn_addsr_ok);
 		back(d, edit);
+		ShengRiDetailsItem edited = (ShengRiDetailsItem) shadowOf(edit).getResultIntent().getSerializableExtra("date");
+		assertEquals("0 1", edited.getIswarn() + " " + edited.getBirtype());
 		waitFor("edited details", () -> text(d, R.id.tv_srxq_name).equals("母亲"));
 		returnTo(c);
 		waitFor("edited list", () -> friends(sr, 1) && friend(sr, 0).getName().equals("母亲"));
@@ -126,6 +132,11 @@ public class BirthdayTest extends ShopTestBase {
 					.put("isself", 0).toString());
 		}
 		MainActivity main = myTab();
+		click(main, R.id.my_center_item_srtx);
+		ShengRiActivity early = Robolectric.buildActivity(ShengRiActivity.class, shadowOf(main).getNextStartedActivity())
+				.create().get();
+		click(early, R.id.ll_top_my); // before the own entry has arrived
+		assertNull(shadowOf(early).getNextStartedActivity());
 		ShengRiActivity sr = openBirthdays(main).get();
 		waitFor("friends and own entry", () -> friends(sr, 2) && !text(sr, R.id.tv_me_juli).isEmpty());
 

@@ -129,8 +129,17 @@ public class CategoryTest extends ShopTestBase {
 		Object myObj = shadowOf(web).getJavascriptInterface("myObj");
 		Method setpKey = myObj.getClass().getDeclaredMethod("setpKey", String.class);
 		setpKey.setAccessible(true);
-		setpKey.invoke(myObj, "{\"pcate\":1,\"pkey\":\"birthday\",\"pkey2\":\"all\",\"pkey3\":\"all\","
-				+ "\"pkey4\":\"all\",\"pkey5\":\"all\",\"order\":1}");
+		Thread script = new Thread(() -> { // a page's script calls in on the WebView's own thread
+			try {
+				setpKey.invoke(myObj, "{\"pcate\":1,\"pkey\":\"birthday\",\"pkey2\":\"all\",\"pkey3\":\"all\","
+						+ "\"pkey4\":\"all\",\"pkey5\":\"all\",\"order\":1}");
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		script.start();
+		script.join();
+		assertEquals(7, grid.getAdapter().getCount()); // the shown list changes on the main thread only
 		expectList(grid, "217,210,213,209,202,201");
 	}
 }

@@ -30,6 +30,7 @@ import com.vallelor.dangao.activity.productdetails.ProductDetailsHuaActivity;
 import com.vallelor.dangao.fragment.car.CarFragment;
 import com.vallelor.dangao.fragment.home.HomeFragment;
 import com.vallelor.dangao.fragment.home.ProductItem;
+import com.vallelor.dangao.fragment.my.MyFragment;
 import com.vallelor.dangao.fragment.my.one.BuJiaoHuoKuanActivity;
 import com.vallelor.dangao.fragment.my.one.MyJifenHuobiActivity;
 import com.vallelor.dangao.fragment.my.three.KeFuLiuYanActivity;
@@ -46,6 +47,7 @@ import com.vallelor.dangao.orderabout.TianXieDingDanActivity;
 import com.vallelor.dangao.orderlist.OrderDetailsActivity;
 import com.vallelor.dangao.youhuiquan.GetYouHuiQuanActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -118,6 +120,9 @@ public class MyCentreTest extends ShopTestBase {
 	public void profileAsksForLoginThenShowsNamePointsAndCurrency() throws Exception {
 		LoginInfo u = loggedInUser();
 		MainActivity.userInfo = null;
+		Field info = MyFragment.class.getDeclaredField("info");
+		info.setAccessible(true);
+		info.set(null, null); // no profile yet, as on a fresh start
 		MainActivity main = launch(MainActivity.class);
 		click(main, R.id.ll_main_my);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -132,6 +137,8 @@ public class MyCentreTest extends ShopTestBase {
 		set(login, R.id.et_input_password, "secret1");
 		click(login, R.id.bn_login_login);
 		back(main, login);
+		click(main, R.id.my_center_item_wdjf); // before the profile has arrived
+		assertNull(shadowOf(main).getNextStartedActivity());
 		waitFor("name", () -> text(main, R.id.tv_user_name).equals(u.getHname()));
 		assertEquals("0", text(main, R.id.tv_user_jifen));
 		assertEquals("0", text(main, R.id.tv_user_xnhb));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -117,6 +118,10 @@ public class AddShouHuoRenActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_sheng:
+			if (shengAdapter == null) {
+				getShengPost();
+				break;
+			}
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 			builder1.setTitle("请选择省份");
 			builder1.setAdapter(shengAdapter, new DialogInterface.OnClickListener() {
@@ -240,6 +245,7 @@ public class AddShouHuoRenActivity extends Activity implements View.OnClickListe
 							finish();
 						}
 					} catch (JSONException e) {
+						Toast.makeText(AddShouHuoRenActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 					if (progressDialog.isShowing()) {
@@ -270,6 +276,7 @@ public class AddShouHuoRenActivity extends Activity implements View.OnClickListe
 							finish();
 						}
 					} catch (JSONException e) {
+						Toast.makeText(AddShouHuoRenActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 					if (progressDialog.isShowing()) {
@@ -298,8 +305,12 @@ public class AddShouHuoRenActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				LogTagTools.logShuChu(arg0.result);
-				shengs = gson.fromJson(arg0.result, new TypeToken<ArrayList<ShengItem>>(){}.getType());
-				shengAdapter = new ShengAdapter(AddShouHuoRenActivity.this, shengs);
+				try {
+					shengs = gson.fromJson(arg0.result, new TypeToken<ArrayList<ShengItem>>(){}.getType());
+					shengAdapter = new ShengAdapter(AddShouHuoRenActivity.this, shengs);
+				} catch (JsonSyntaxException e) {
+					Toast.makeText(AddShouHuoRenActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+				}
 				if (progressDialog.isShowing()) {
 					progressDialog.cancel();
 				}

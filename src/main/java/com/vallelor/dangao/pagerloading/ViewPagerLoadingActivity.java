@@ -133,6 +133,10 @@ public class ViewPagerLoadingActivity extends Activity {
 				public void run() {
 					try {
 						Thread.sleep(3000);
+						// The enter button or a banner may already have opened the main screen.
+						if (isFinishing()) {
+							return;
+						}
 						Intent intent = new Intent(ViewPagerLoadingActivity.this,
 								MainActivity.class);
 						startActivity(intent);

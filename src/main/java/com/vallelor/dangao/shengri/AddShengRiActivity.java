@@ -202,8 +202,8 @@ public class AddShengRiActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(2);
+		super.onBackPressed();
 	}
 
 	//添加的提交
@@ -243,6 +243,7 @@ public class AddShengRiActivity extends Activity implements View.OnClickListener
 						finish();
 					}				
 				} catch (JSONException e) {
+					Toast.makeText(AddShengRiActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				if(progressDialog.isShowing()){
@@ -299,11 +300,14 @@ public class AddShengRiActivity extends Activity implements View.OnClickListener
 						dtItem.setQita(qita);
 						dtItem.setBeizhu(beizhu);
 						dtItem.setDate(birthday);
+						dtItem.setIswarn(iswarn);
+						dtItem.setBirtype(birtype);
 						intet.putExtra("date", dtItem);
 						setResult(-1, intet);
 						finish();						
 					}				
 				} catch (JSONException e) {
+					Toast.makeText(AddShengRiActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				if(progressDialog.isShowing()){

@@ -248,6 +248,9 @@ public class ShengRiActivity extends Activity {
 				onBackPressed();
 				break;
 			case R.id.ll_top_my:
+				if (detailsItem == null) {
+					break;
+				}
 				Intent intent = new Intent(ShengRiActivity.this,
 						AddShengRiActivity.class);
 				intent.putExtra("type", 2);

@@ -149,6 +149,7 @@ public class ShengRiDetailsActivity extends Activity{
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				Toast.makeText(ShengRiDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 				if(progressDialog.isShowing()){
 					progressDialog.cancel();
 				}					

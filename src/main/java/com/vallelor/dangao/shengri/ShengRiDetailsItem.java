@@ -84,7 +84,15 @@ public class ShengRiDetailsItem implements Serializable {
 		return iswarn;
 	}
 
+	public void setIswarn(int iswarn) {
+		this.iswarn = iswarn;
+	}
+
 	public int getBirtype() {
 		return birtype;
+	}
+
+	public void setBirtype(int birtype) {
+		this.birtype = birtype;
 	}
 }

@@ -95,6 +95,7 @@ public class GetYouHuiQuanActivity extends Activity {
      * form fields.
      */
     private void getYouHuiPost() {
+        progressDialog.show();
         Map<String, Object> map = new HashMap<>();
         map.put("phone", phone);
         map.put("key", key);
@@ -104,8 +105,7 @@ public class GetYouHuiQuanActivity extends Activity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Toast.makeText(GetYouHuiQuanActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
-                // The dialog is only cancelled here, never shown in this class, so the isShowing
-                // check avoids acting on a hidden dialog.
+                // The dialog is cancelable, so the user may already have closed it.
                 if (progressDialog.isShowing()) {
                     progressDialog.cancel();
                 }

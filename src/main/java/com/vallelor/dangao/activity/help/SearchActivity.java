@@ -120,6 +120,7 @@ public class SearchActivity extends Activity {
 				// after stale results.
 				page = 0;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getContentPost();
 			}
 			@Override

@@ -109,10 +109,14 @@ public class HuoDong1Activity extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						LogTagTools.logShuChu(arg0.result);
-						// The response must be a single object; a null object here throws on
-						// getPros.
+						// The response must be a single object; an empty body gives none, and the
+						// dialog is closed with nothing shown.
 						object = gson.fromJson(arg0.result,
 								HuoDongItem1Object.class);
+						if (object == null) {
+							progressDialog.cancel();
+							return;
+						}
 						list1=object.getPros();
 						adapter1 = new HuoDong1Adapter(HuoDong1Activity.this,list1);	
 						bitmapUtils.display(topImg,object.getBanner());

@@ -126,6 +126,7 @@ public class FindPassActivity extends Activity implements View.OnClickListener{
 						finish();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(FindPassActivity.this,"请求发送失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}

@@ -58,6 +58,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
 	private Handler mHandler=new Handler();
 	private int timeNumber=60;
+	private Thread countdown;
 //	记录登录方式：1密码登录，2验证码登录
 	private int method=1;
 	@Override
@@ -88,6 +89,14 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		phmiTv.setOnClickListener(this);
 		phyanTv.setOnClickListener(this);
 		getCodeBn.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(countdown!=null){
+			countdown.interrupt();
+		}
 	}
 
 	private void initView(){
@@ -209,9 +218,11 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						getCodeBn.setClickable(false);
 						getCodeBn.setTextColor(getResources().getColor(R.color.pure_black));
 						getCodeBn.setBackground(getResources().getDrawable(R.drawable.base_corner_line_lv));
-						new Thread(new CountdownTask()).start();
+						countdown=new Thread(new CountdownTask());
+						countdown.start();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(LoginActivity.this,"请求发送失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -256,6 +267,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						finish();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(LoginActivity.this,"请求发送失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -289,7 +301,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 			mHandler.post(new Runnable() {

@@ -33,6 +33,7 @@ public class RegistOneActivity extends Activity implements View.OnClickListener{
 	private ProgressDialog progressDialog;
 	private Gson gson;
 	private int timeNumber=60;
+	private Thread countdown;
 	private Handler mHandler=new Handler();
 	private String phone="",regcode="";
 	@Override
@@ -46,6 +47,14 @@ public class RegistOneActivity extends Activity implements View.OnClickListener{
 		initView();
 		getcodeBn.setOnClickListener(this);
 		nextBn.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(countdown!=null){
+			countdown.interrupt();
+		}
 	}
 
 	private void initView(){
@@ -113,9 +122,11 @@ public class RegistOneActivity extends Activity implements View.OnClickListener{
 						getcodeBn.setClickable(false);
 						getcodeBn.setTextColor(getResources().getColor(R.color.pure_black));
 						getcodeBn.setBackground(getResources().getDrawable(R.drawable.base_corner_line_lv));
-						new Thread(new CountdownTask()).start();
+						countdown=new Thread(new CountdownTask());
+						countdown.start();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(RegistOneActivity.this,"请求发送失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -158,6 +169,7 @@ public class RegistOneActivity extends Activity implements View.OnClickListener{
 						finish();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(RegistOneActivity.this,"请求发送失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -182,7 +194,7 @@ public class RegistOneActivity extends Activity implements View.OnClickListener{
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 			mHandler.post(new Runnable() {

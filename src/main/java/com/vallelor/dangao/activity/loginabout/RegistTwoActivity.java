@@ -130,6 +130,7 @@ public class RegistTwoActivity extends Activity implements OnClickListener {
                                 finish();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(RegistTwoActivity.this, "请求发送失败", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }

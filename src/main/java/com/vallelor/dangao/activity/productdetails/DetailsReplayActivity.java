@@ -71,6 +71,7 @@ public class DetailsReplayActivity extends Activity {
                     PullToRefreshBase<ListView> refreshView) {
                 p = 0;
                 replayList.clear();
+                replayAdapter.notifyDataSetChanged();
                 getDetailsReplayPost();
             }
 
@@ -123,6 +124,9 @@ public class DetailsReplayActivity extends Activity {
                     public void onFailure(HttpException arg0, String arg1) {
                         Toast.makeText(DetailsReplayActivity.this, "网络请求失败",
                                 Toast.LENGTH_SHORT).show();
+                        if (p > 0) {
+                            p--;
+                        }
                         if (progressDialog.isShowing()) {
                             progressDialog.cancel();
                         }
@@ -139,6 +143,9 @@ public class DetailsReplayActivity extends Activity {
                         List<DetailsReplayItem> replayData = replayItem.getData();
                         if (replayData == null || replayData.size() == 0) {
                             Toast.makeText(DetailsReplayActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
+                            if (p > 0) {
+                                p--;
+                            }
                         } else {
                             replayList.addAll(replayData);
                             replayAdapter.notifyDataSetChanged();

@@ -168,8 +168,10 @@ public class ProductDetailsHuaActivity extends Activity {
 				CarFragment.list.add(details);
 			} else {
 				CarFragment.list.clear();
+				MainActivity.clearNumber();
 				CarFragment.list.add(details);
 			}
+			MainActivity.addNumber();
 			CarFragment.changeTotalPrice();
 			startActivity(intent);
 

@@ -61,6 +61,8 @@ public class TopTypeMgvAdapter extends BaseAdapter {
 		// Hide the divider at the start of each row of five
 		if((position != 0) && ((position % 5) == 0)) {
 			holder.lineIv.setVisibility(View.INVISIBLE);
+		} else {
+			holder.lineIv.setVisibility(View.VISIBLE);
 		}
 		if(item.isClick()) {
 			holder.nameTv.setBackground(context.getResources().getDrawable(R.drawable.top_grid_item_back));

@@ -84,10 +84,13 @@ public class TypeListSelectActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogTagTools.logShuChu(responseInfo.result);
 						// The reply must be a bare JSON array; if it is not, Gson throws. An empty
-						// body gives a null list, and the log line below then throws.
+						// body gives no list, shown as an empty one.
 						list = gson.fromJson(responseInfo.result,
 								new TypeToken<ArrayList<ListSelectItem>>() {
 								}.getType());
+						if (list == null) {
+							list = new ArrayList<ListSelectItem>();
+						}
 						adapter = new TypeListSelectAdapter(
 								TypeListSelectActivity.this, list);
 						listView.setAdapter(adapter);

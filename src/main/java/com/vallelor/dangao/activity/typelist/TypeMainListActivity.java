@@ -313,22 +313,23 @@ public class TypeMainListActivity extends Activity implements View.OnClickListen
 		}
 
 		@JavascriptInterface
-		public void setpKey(String json) {
-			page = 0;
-			list.clear();
-			Log.i("shuchu", json);
-			gsonItem = gson.fromJson(json, TypeTopGsonItem.class);
-			pcate = gsonItem.getPcate();
-			pkey = gsonItem.getPkey();
-			pkey2 = gsonItem.getPkey2();
-			pkey3 = gsonItem.getPkey3();
-			pkey4 = gsonItem.getPkey4();
-			pkey5 = gsonItem.getPkey5();
-			order = gsonItem.getOrder();
+		public void setpKey(final String json) {
+			// Called on the page's own thread: the list and the filter change on the main thread.
 			mHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					page = 0;
+					list.clear();
+					Log.i("shuchu", json);
+					gsonItem = gson.fromJson(json, TypeTopGsonItem.class);
+					pcate = gsonItem.getPcate();
+					pkey = gsonItem.getPkey();
+					pkey2 = gsonItem.getPkey2();
+					pkey3 = gsonItem.getPkey3();
+					pkey4 = gsonItem.getPkey4();
+					pkey5 = gsonItem.getPkey5();
+					order = gsonItem.getOrder();
 					getListPost();
 				}
 			});
@@ -359,6 +360,7 @@ public class TypeMainListActivity extends Activity implements View.OnClickListen
 						}
 						page = 0;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						getListPost();
 					}
 

@@ -65,6 +65,14 @@ public class ConnectFragment extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		// The OK button inside the dialog shares this listener with the bottom bar, so its id is
 		// handled in the same switch.

@@ -318,7 +318,9 @@ public class CarFragment extends Fragment  {
 		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.IS_JIERI , params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "网络请求失败", 0).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络请求失败", 0).show();
+				}
 				if (progressDialog.isShowing()) {
 					progressDialog.cancel();
 				}

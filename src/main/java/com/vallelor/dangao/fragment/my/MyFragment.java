@@ -266,6 +266,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			break;
 
 		case R.id.my_center_item_wdjf:
+			if (info == null) {
+				break;
+			}
 			Intent wdjfIntent = new Intent(getActivity(),
 					MyJifenHuobiActivity.class);
 			wdjfIntent.putExtra("content", info.getHjifen() + "");
@@ -273,6 +276,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			startActivity(wdjfIntent);
 			break;
 		case R.id.my_center_item_xnhb:
+			if (info == null) {
+				break;
+			}
 
 			Intent xnhbIntent = new Intent(getActivity(),
 					MyJifenHuobiActivity.class);
@@ -289,6 +295,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 			break;
 		case R.id.my_center_item_xgxx:
+			if (info == null) {
+				break;
+			}
 			Intent changeIntent = new Intent(getActivity(),
 					ChangeMyInfoActivity.class);
 			changeIntent.putExtra("info", info);
@@ -350,8 +359,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "网络请求失败",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络请求失败",
+									Toast.LENGTH_SHORT).show();
+						}
 						if (progressDialog.isShowing()) {
 							progressDialog.cancel();
 						}
@@ -400,8 +411,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "网络请求失败",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络请求失败",
+									Toast.LENGTH_SHORT).show();
+						}
 						if (progressDialog.isShowing()) {
 							progressDialog.cancel();
 						}

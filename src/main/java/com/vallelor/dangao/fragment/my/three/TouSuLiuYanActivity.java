@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -152,11 +153,15 @@ public class TouSuLiuYanActivity extends Activity implements View.OnClickListene
 					@Override
 					public void onSuccess(ResponseInfo<String> rio) {
 						LogTagTools.logShuChu(rio.result);
-						items = gson
-								.fromJson(
-										rio.result,
-										new TypeToken<ArrayList<TousuOrderItem>>() {
-										}.getType());
+						try {
+							items = gson
+									.fromJson(
+											rio.result,
+											new TypeToken<ArrayList<TousuOrderItem>>() {
+											}.getType());
+						} catch (JsonSyntaxException e) {
+							items = null;
+						}
 						// If the reply cannot be parsed into a list, orders stays null and the
 						// picker dialog opens with no entries.
 						if (items != null) {

@@ -156,7 +156,7 @@ public class ChangeMyInfoActivity extends Activity implements View.OnClickListen
         // The whole map goes as one JSON string in the form field "jsonstr"; Hsex is serialized as
         // a number.
         params.addBodyParameter("jsonstr", gson.toJson(map));
-        Log.i("shuchu", gson.toString());
+        Log.i("shuchu", gson.toJson(map));
         httpUtils.send(HttpRequest.HttpMethod.POST, URLString.CHANGE_INFO, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
@@ -184,6 +184,7 @@ public class ChangeMyInfoActivity extends Activity implements View.OnClickListen
                         finish();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(ChangeMyInfoActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

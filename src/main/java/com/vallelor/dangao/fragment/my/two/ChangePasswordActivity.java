@@ -134,6 +134,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                         finish();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(ChangePasswordActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
                 // Unlike the profile screen, the dialog is closed after parsing; it is reached

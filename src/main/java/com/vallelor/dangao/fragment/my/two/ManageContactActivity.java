@@ -125,8 +125,8 @@ public class ManageContactActivity extends Activity implements View.OnClickListe
                 // parse throws here and the dialog is left open.
                 List<ContactItem> list2 = gson.fromJson(result.result, new TypeToken<ArrayList<ContactItem>>() {
                 }.getType());
-                // Appends rather than replaces, so each caller must clear the list first or rows
-                // are repeated; every reload path here does so.
+                // Replaces the rows, so reloads that overlap do not repeat them.
+                list.clear();
                 list.addAll(list2);
                 adapter.notifyDataSetChanged();
                 if (progressDialog.isShowing()) {
@@ -201,13 +201,12 @@ public class ManageContactActivity extends Activity implements View.OnClickListe
                 LogTagTools.logShuChu(result.result);
                 // Any reply, whatever its content, clears and reloads the list; the server's
                 // status is not read.
-                list.clear();
-                // getAddrList() shows the dialog again, and the cancel just below then closes it
-                // while the reload is still running.
-                getAddrList();
+                // Closed before the reload, whose own dialog then shows until the list is back.
                 if (progressDialog.isShowing()) {
                     progressDialog.cancel();
                 }
+                list.clear();
+                getAddrList();
             }
         });
     }
@@ -238,11 +237,11 @@ public class ManageContactActivity extends Activity implements View.OnClickListe
                 LogTagTools.logShuChu(result.result);
                 // Same reload as after setting the default: any response clears and refetches the
                 // list without checking success.
-                list.clear();
-                getAddrList();
                 if (progressDialog.isShowing()) {
                     progressDialog.cancel();
                 }
+                list.clear();
+                getAddrList();
             }
         });
     }
