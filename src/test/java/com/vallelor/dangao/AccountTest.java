@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -192,13 +193,13 @@ public class AccountTest extends ShopTestBase {
 
 	/** The saved login, as the login screen keeps it. */
 	private static void saveLogin(LoginInfo user) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("USERINFO", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("USERINFO", Context.MODE_PRIVATE).edit()
 				.putString("name", user.getHusername()).putString("id", user.getHuserID())
 				.putString("nicheng", user.getHname()).putBoolean("auto", true).commit();
 	}
 
 	private static SharedPreferences prefs(Activity activity) {
-		return activity.getSharedPreferences("USERINFO", 0);
+		return activity.getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
 	}
 
 	private static Button menuButton(MainActivity main) {

@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			first.edit().putLong("time", System.currentTimeMillis()).commit();
 		}
 //		自动登录
-		SharedPreferences preferences = getSharedPreferences("USERINFO", 0);
+		SharedPreferences preferences = getSharedPreferences("USERINFO", MODE_PRIVATE);
 		if (preferences.getBoolean("auto", false)) {
 			userInfo = new LoginInfo(preferences.getString("name", ""),
 					preferences.getString("id", ""), preferences.getString("nicheng", ""));
@@ -162,7 +162,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	public static void exitLogin(Context context) {
 		userInfo = null;
-		context.getSharedPreferences("USERINFO", 0).edit().clear().commit();
+		context.getSharedPreferences("USERINFO", Context.MODE_PRIVATE).edit().clear().commit();
 		MenuLayout.loginBn.setText("登录");
 	}
 

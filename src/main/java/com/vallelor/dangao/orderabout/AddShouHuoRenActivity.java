@@ -239,7 +239,7 @@ public class AddShouHuoRenActivity extends Activity implements View.OnClickListe
 					LogTagTools.logShuChu(arg0.result);
 					try {
 						JSONObject jb = new JSONObject(arg0.result);
-						Toast.makeText(AddShouHuoRenActivity.this, jb.getString("msg"), 0).show();
+						Toast.makeText(AddShouHuoRenActivity.this, jb.getString("msg"), Toast.LENGTH_SHORT).show();
 						if(jb.getInt("status") == 1){
 							setResult(RESULT_OK);
 							finish();
@@ -270,7 +270,7 @@ public class AddShouHuoRenActivity extends Activity implements View.OnClickListe
 					LogTagTools.logShuChu(arg0.result);
 					try {
 						JSONObject jb = new JSONObject(arg0.result);
-						Toast.makeText(AddShouHuoRenActivity.this, jb.getString("msg"), 0).show();
+						Toast.makeText(AddShouHuoRenActivity.this, jb.getString("msg"), Toast.LENGTH_SHORT).show();
 						if(jb.getInt("status") == 1){
 							setResult(RESULT_OK);
 							finish();

@@ -23,7 +23,7 @@ public class AddSuccessActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_success);
 		newOID = getIntent().getStringExtra("newOID");
-		Toast.makeText(this, newOID, 0).show();
+		Toast.makeText(this, newOID, Toast.LENGTH_SHORT).show();
 		ListView = (ListView) findViewById(R.id.lv_order_ok_product);
 		list = new ArrayList<OrderProductItem>();
 		for (int i = 0; i < 5; i++) {

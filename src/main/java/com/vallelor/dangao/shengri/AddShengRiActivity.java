@@ -239,7 +239,7 @@ public class AddShengRiActivity extends Activity implements View.OnClickListener
 					JSONObject jb=new JSONObject(arg0.result);
 					Toast.makeText(AddShengRiActivity.this, jb.getString("msg"), Toast.LENGTH_SHORT).show();
 					if(jb.getInt("status")==1){
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}				
 				} catch (JSONException e) {
@@ -303,7 +303,7 @@ public class AddShengRiActivity extends Activity implements View.OnClickListener
 						dtItem.setIswarn(iswarn);
 						dtItem.setBirtype(birtype);
 						intet.putExtra("date", dtItem);
-						setResult(-1, intet);
+						setResult(RESULT_OK, intet);
 						finish();						
 					}				
 				} catch (JSONException e) {
@@ -338,7 +338,7 @@ public class AddShengRiActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==101&&resultCode==-1){
+		if(requestCode==101&&resultCode==RESULT_OK){
 			//得到选择的日期
 			shengEt.setText(data.getStringExtra("date"));
 		}

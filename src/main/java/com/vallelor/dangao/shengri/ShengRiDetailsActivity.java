@@ -129,7 +129,7 @@ public class ShengRiDetailsActivity extends Activity{
 	//更改之后刷新数据
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			if(requestCode==1&&resultCode==-1){
+			if(requestCode==1&&resultCode==RESULT_OK){
 				//更改成功刷新数据
 				detailsItem=(ShengRiDetailsItem) data.getSerializableExtra("date");
 				getSrDetailsPost();

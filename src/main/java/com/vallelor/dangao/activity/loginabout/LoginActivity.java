@@ -278,7 +278,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	 * 保存用户的信息，自动登录
 	 */
 	private void saveSharedUserInfo(){
-		preferences=getSharedPreferences("USERINFO",0);
+		preferences=getSharedPreferences("USERINFO",MODE_PRIVATE);
 		editor=preferences.edit();
 		editor.putString("name", MainActivity.userInfo.getHusername());
 		editor.putString("id", MainActivity.userInfo.getHuserID());

@@ -179,7 +179,7 @@ public class CarFragment extends Fragment  {
 		// decided by that method.
 		if (!list.contains(item)) {
 			list.add(item);
-			Toast.makeText(context, "加入购物车成功", 0).show();
+			Toast.makeText(context, "加入购物车成功", Toast.LENGTH_SHORT).show();
 			
 			// adapter is null until the fragment has been created. The list is still updated and
 			// the total is still recomputed, and the new item shows up once onActivityCreated
@@ -193,7 +193,7 @@ public class CarFragment extends Fragment  {
 			changeTotalPrice();
 			MainActivity.addNumber();
 		}else {
-			Toast.makeText(context, "不能重复添加", 0).show();
+			Toast.makeText(context, "不能重复添加", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -319,7 +319,7 @@ public class CarFragment extends Fragment  {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				if (getActivity() != null) {
-					Toast.makeText(getActivity(), "网络请求失败", 0).show();
+					Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 				if (progressDialog.isShowing()) {
 					progressDialog.cancel();
@@ -362,7 +362,7 @@ public class CarFragment extends Fragment  {
 		http.send(HttpRequest.HttpMethod.POST, URLString.USER_LOGIN, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "请求发送失败", 0).show();
+				Toast.makeText(getActivity(), "请求发送失败", Toast.LENGTH_SHORT).show();
 				if (progressDialog.isShowing()) {
 					progressDialog.cancel();
 				}

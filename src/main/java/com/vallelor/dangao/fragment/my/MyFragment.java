@@ -1,5 +1,6 @@
 package com.vallelor.dangao.fragment.my;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -185,7 +186,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 		if (requestCode == LOGIN) {
 
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 
 				getInfoPost();
 
@@ -196,7 +197,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 		} else if (requestCode == CHANGE) {
 
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 
 				getInfoPost();
 

@@ -180,7 +180,7 @@ public class BuJiaoHuoKuanActivity extends Activity implements View.OnClickListe
 						// is sent.
 						if (et.getText().toString().equals("")) {
 							Toast.makeText(getApplicationContext(), "手机号码不能为空",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							// The confirmed number replaces phone, so the next dialog opens with
 							// it already filled in.
