@@ -35,12 +35,11 @@ public class AddTimeActivity extends Activity {
         timeWv.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean isFalse = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK && timeWv.canGoBack()) {
                     timeWv.goBack();
                     return true;// 已处理
                 }
-                return isFalse;
+                return false;
             }
         });
 

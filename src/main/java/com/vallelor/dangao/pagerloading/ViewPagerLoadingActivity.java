@@ -68,8 +68,7 @@ public class ViewPagerLoadingActivity extends Activity {
 			}
 		});
 		getLoadImgPost();
-		 Thread t = new Thread(new ClassCut());
-		 t.start();
+		new Thread(new ClassCut()).start();
 	}
 
 	private void getLoadImgPost() {

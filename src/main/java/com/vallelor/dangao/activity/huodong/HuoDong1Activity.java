@@ -3,8 +3,6 @@ package com.vallelor.dangao.activity.huodong;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -54,11 +52,6 @@ public class HuoDong1Activity extends Activity {
 		listView = (ListView) findViewById(R.id.lv_huodong_1);
 		
 		topImg= new ImageView(this);
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// tmp is 160dp converted to pixels (480 px at density 3.0) but is not applied to the
-		// header image.
-		int tmp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, getResources().getDisplayMetrics());
 		// Full width with wrap-content height, plus adjustViewBounds, lets the banner keep its
 		// aspect ratio.
 		topImg.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,AbsListView.LayoutParams.WRAP_CONTENT));

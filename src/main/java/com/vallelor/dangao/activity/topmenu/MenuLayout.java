@@ -98,9 +98,8 @@ public class MenuLayout extends RelativeLayout {
 				break;
 			}
 			// Hide the menu after any selection
-			MainActivity context = (MainActivity)getContext();
 			// Runs after every branch, including default, so any tap closes the menu.
-			context.menuLayout.setVisibility(View.GONE);
+			mainActivity.menuLayout.setVisibility(View.GONE);
 		}
 	};
 }

@@ -66,7 +66,7 @@ public class TypeListSelectActivity extends Activity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The server expects pcate as a string inside a JSON object posted as the "jsonstr" form
 		// field, for example {"pcate":"3"}.
-		map.put("pcate", new StringBuilder(String.valueOf(pcate)).toString());
+		map.put("pcate", String.valueOf(pcate));
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonstr", gson.toJson(map));
 		httpUtils.send(HttpRequest.HttpMethod.POST, URLString.TYPE_LIST_SELECT, params,
