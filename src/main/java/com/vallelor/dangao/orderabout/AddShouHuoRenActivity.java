@@ -122,9 +122,9 @@ public class AddShouHuoRenActivity extends Activity implements View.OnClickListe
 				getShengPost();
 				break;
 			}
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			builder1.setTitle("请选择省份");
-			builder1.setAdapter(shengAdapter, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("请选择省份");
+			builder.setAdapter(shengAdapter, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -136,7 +136,7 @@ public class AddShouHuoRenActivity extends Activity implements View.OnClickListe
 					quTv.setText("请选择区县");
 				}
 			});
-			builder1.create().show();
+			builder.create().show();
 			break;
 		case R.id.tv_shi:
 			if(shengid != 0){

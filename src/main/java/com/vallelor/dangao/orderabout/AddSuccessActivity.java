@@ -14,7 +14,7 @@ import java.util.List;
 public class AddSuccessActivity extends Activity{
 
 	private String newOID;
-	private ListView ListView;
+	private ListView productLv;
 	private List<OrderProductItem> list;
 	private OrderProductAdapter adapter;
 
@@ -24,14 +24,14 @@ public class AddSuccessActivity extends Activity{
 		setContentView(R.layout.activity_add_success);
 		newOID = getIntent().getStringExtra("newOID");
 		Toast.makeText(this, newOID, Toast.LENGTH_SHORT).show();
-		ListView = (ListView) findViewById(R.id.lv_order_ok_product);
+		productLv = (ListView) findViewById(R.id.lv_order_ok_product);
 		list = new ArrayList<OrderProductItem>();
 		for (int i = 0; i < 5; i++) {
 			list.add(new OrderProductItem());
 		}
 		adapter = new OrderProductAdapter(AddSuccessActivity.this,list);
-		ListView.setAdapter(adapter);
-		ListViewTools.setListViewHeightBasedOnChildren(ListView);
+		productLv.setAdapter(adapter);
+		ListViewTools.setListViewHeightBasedOnChildren(productLv);
 	}
 
 

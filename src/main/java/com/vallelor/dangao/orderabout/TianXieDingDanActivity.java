@@ -80,7 +80,7 @@ public class TianXieDingDanActivity extends Activity implements View.OnClickList
 	private int gonghao; // 客服工号
 	private LinearLayout yhqLl; // 优惠券LinearLayout
 	private CheckBox yhqCb; // 优惠券CheckBox
-	private EditText yhqmiEt, yhuhaoEt, wxkhaoEt; // 优惠券密码，优惠券账号，卡号输入框
+	private EditText yhqmiEt, yhqhaoEt, wxkhaoEt; // 优惠券密码，优惠券账号，卡号输入框
 	private String CustomerName = "", CustomerPhone = ""; // 订购人姓名电话
 	private String ShouhuaName = "", ShouhuaPhone = "", ShouhuaTime = ""; // 收货人姓名电话，送花时间
 	private int shengid = 0, shiid = 0, quid = 0; // 地址省 市 区ID
@@ -131,7 +131,7 @@ public class TianXieDingDanActivity extends Activity implements View.OnClickList
 		kefuTv = (TextView) findViewById(R.id.tv_addd_kefu);
 		yhqCb = (CheckBox) findViewById(R.id.cb_yhq);
 		yhqmiEt = (EditText) findViewById(R.id.et_addd_yhqmi);
-		yhuhaoEt = (EditText) findViewById(R.id.et_addd_yhqhao);
+		yhqhaoEt = (EditText) findViewById(R.id.et_addd_yhqhao);
 		wxkhaoEt = (EditText) findViewById(R.id.et_addd_wxkhao);
 		yhqLl = (LinearLayout) findViewById(R.id.ll_yhq_all);
 
@@ -193,7 +193,7 @@ public class TianXieDingDanActivity extends Activity implements View.OnClickList
 			}
 		}
 
-		getDefaultPp(); // 获取默认收货人的POST
+		getDefaultContactPost(); // 获取默认收货人的POST
 
 		changeTotalPrice(); // 计算总价
 	}
@@ -269,7 +269,7 @@ public class TianXieDingDanActivity extends Activity implements View.OnClickList
 			// Coupon fields are read only when the box is checked; if it is unchecked, yhno and
 			// yhpass keep any earlier values but are not put in the request.
 			if (yhqCb.isChecked()) {
-				yhno = yhuhaoEt.getText().toString();
+				yhno = yhqhaoEt.getText().toString();
 				yhpass = yhqmiEt.getText().toString();
 			}
 			// Checks run in a fixed order and only the first missing item is reported; the request
@@ -385,7 +385,7 @@ public class TianXieDingDanActivity extends Activity implements View.OnClickList
 						dingTiTv.setText("修改");
 					}
 				}
-				getDefaultPp();
+				getDefaultContactPost();
 				break;
 			}
 		}
@@ -606,7 +606,7 @@ public class TianXieDingDanActivity extends Activity implements View.OnClickList
 	}
 
 	// 获取默认收货人信息POST
-	private void getDefaultPp() {
+	private void getDefaultContactPost() {
 		if (MainActivity.userInfo != null) {
 			Husername = MainActivity.userInfo.getHusername();
 			HuserID = MainActivity.userInfo.getHuserID();

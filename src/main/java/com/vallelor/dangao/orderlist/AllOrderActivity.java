@@ -111,11 +111,11 @@ public class AllOrderActivity extends Activity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogTagTools.logShuChu(responseInfo.result);
-                        List<OrderItem> list1 = gson.fromJson(responseInfo.result,
+                        List<OrderItem> orders = gson.fromJson(responseInfo.result,
                                 new TypeToken<ArrayList<OrderItem>>() {
                                 }.getType());
-                        if (list1 != null) {
-                            list.addAll(list1);
+                        if (orders != null) {
+                            list.addAll(orders);
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(AllOrderActivity.this, "没有更多信息", Toast.LENGTH_SHORT).show();
@@ -151,11 +151,11 @@ public class AllOrderActivity extends Activity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogTagTools.logShuChu(responseInfo.result);
-                        List<OrderItem> list1 = gson.fromJson(responseInfo.result,
+                        List<OrderItem> orders = gson.fromJson(responseInfo.result,
                                 new TypeToken<ArrayList<OrderItem>>() {
                                 }.getType());
-                        if (list1 != null && list1.size() != 0) {
-                            list.addAll(list1);
+                        if (orders != null && orders.size() != 0) {
+                            list.addAll(orders);
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(AllOrderActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();

@@ -287,7 +287,7 @@ public class AddShengRiActivity extends Activity implements View.OnClickListener
 					Toast.makeText(AddShengRiActivity.this, jb.getString("msg"), Toast.LENGTH_SHORT).show();
 					if(jb.getInt("status")==1){
 						//返回修改后的数据
-						Intent intet=getIntent();
+						Intent intent=getIntent();
 						//更新信息
 						name=nameEt.getText().toString();
 						phone=phoneEt.getText().toString();
@@ -302,8 +302,8 @@ public class AddShengRiActivity extends Activity implements View.OnClickListener
 						dtItem.setDate(birthday);
 						dtItem.setIswarn(iswarn);
 						dtItem.setBirtype(birtype);
-						intet.putExtra("date", dtItem);
-						setResult(RESULT_OK, intet);
+						intent.putExtra("date", dtItem);
+						setResult(RESULT_OK, intent);
 						finish();						
 					}				
 				} catch (JSONException e) {

@@ -20,7 +20,7 @@ public class OrderFindActivity extends Activity implements View.OnClickListener 
 	private EditText shouEt;
 	private Button okBn;
 	private String shua;
-	private String orderNumber;
+	private String bzhao;
 
 	/**
 	 * The button is the only click source wired to this listener; the back arrow calls onbaack
@@ -49,16 +49,16 @@ public class OrderFindActivity extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.bn_find_ok:
 			shua = shouEt.getText().toString();
-			orderNumber = dingEt.getText().toString();
+			bzhao = dingEt.getText().toString();
 			// Both fields must be non-empty; only then is the query launched, otherwise a toast
 			// asks for the phone number.
-			if (!shua.isEmpty() && !orderNumber.isEmpty()) {
+			if (!shua.isEmpty() && !bzhao.isEmpty()) {
 				Intent intent = new Intent(OrderFindActivity.this,
 						AllOrderActivity.class);
 				// The "cxd" type tells the list screen to search by the orderer's and the receiver's
 				// phones instead of listing the user's own orders.
 				intent.putExtra("type", "cxd");
-				intent.putExtra("bzhao", orderNumber);
+				intent.putExtra("bzhao", bzhao);
 				intent.putExtra("shua", shua);
 				startActivity(intent);
 			} else {

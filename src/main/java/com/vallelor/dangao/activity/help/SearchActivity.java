@@ -168,12 +168,12 @@ public class SearchActivity extends Activity {
 						LogTagTools.logShuChu("**********&&&&&&&&&&&"+responseInfo.result);
 						// A null parse result (empty body) is skipped; results are appended, so
 						// page order depends on requests finishing in order.
-						List<ProductItem> list2 = gson.fromJson(
+						List<ProductItem> items = gson.fromJson(
 								responseInfo.result,
 								new TypeToken<ArrayList<ProductItem>>() {
 								}.getType());
-						if(list2!=null){
-							list.addAll(list2);
+						if(items!=null){
+							list.addAll(items);
 							adapter.notifyDataSetChanged();
 						}
 						

@@ -73,12 +73,12 @@ public class HuoDong1Adapter extends BaseAdapter {
 			holder.huodong1Iv.setVisibility(View.GONE);
 		}
 
-		holder.hongdong1Mgv = (MyGridView) convertView
+		holder.huodong1Mgv = (MyGridView) convertView
 				.findViewById(R.id.mgv_huodong1);
 		HuoDong12Adapter adapter = new HuoDong12Adapter(context,
 				item.getProarr());
-		holder.hongdong1Mgv.setAdapter(adapter);
-		holder.hongdong1Mgv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		holder.huodong1Mgv.setAdapter(adapter);
+		holder.huodong1Mgv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -108,6 +108,6 @@ public class HuoDong1Adapter extends BaseAdapter {
 
 	class Holder {
 		private ImageView huodong1Iv;
-		private MyGridView hongdong1Mgv;
+		private MyGridView huodong1Mgv;
 	}
 }

@@ -30,17 +30,17 @@ import org.json.JSONObject;
 
 public class FindPassActivity extends Activity implements View.OnClickListener{
 	private ImageView codeIv;
-	private Button okIv;
+	private Button okBn;
 	private ProgressDialog progressDialog;
 	private Gson gson;
 	/**
-	 * 该Vlas是xUtils框架顶层的Vlas
-	 * 通过该vlas操作请求服务器
+	 * 该类是xUtils框架顶层的类
+	 * 通过该类操作请求服务器
 	 */
 	private HttpUtils httpUtils;
 	/**
-	 * 该VIas是xUtils框架的核心Vlas,是实现图片缓存的核心工具Vlas
-	 * 是保存图片到本地，实现本地缓存和内存缓存的vlas
+	 * 该类是xUtils框架的核心类,是实现图片缓存的核心工具类
+	 * 是保存图片到本地，实现本地缓存和内存缓存的类
 	 */
 	private BitmapUtils bitmapUtils;
 	private EditText phoneEt,codeEt;
@@ -53,12 +53,12 @@ public class FindPassActivity extends Activity implements View.OnClickListener{
 		phoneEt=(EditText)findViewById(R.id.et_find_pass_phone);
 		codeEt=(EditText)findViewById(R.id.et_find_pass_code);
 		codeIv=(ImageView)findViewById(R.id.iv_find_pass_code);
-		okIv=(Button)findViewById(R.id.bn_find_pass_ok);
+		okBn=(Button)findViewById(R.id.bn_find_pass_ok);
 
 		codeIv.setImageBitmap(Code.getInstance().createBitmap());
 
 		codeIv.setOnClickListener(this);
-		okIv.setOnClickListener(this);
+		okBn.setOnClickListener(this);
 	}
 
 	private void initView(){
@@ -87,7 +87,7 @@ public class FindPassActivity extends Activity implements View.OnClickListener{
 				}else if(!code.equals(Code.getInstance().getCode())){
 					Toast.makeText(this,"验证码输入不正确",Toast.LENGTH_SHORT).show();
 				}else{
-					loginPost();
+					findPassPost();
 				}
 				break;
 		}
@@ -96,14 +96,14 @@ public class FindPassActivity extends Activity implements View.OnClickListener{
 	/**
 	 *发送找回密码请求
 	 */
-	private void loginPost() {
+	private void findPassPost() {
 		progressDialog.show();
 		Map<String,Object> map= new HashMap<String,Object>();
 		map.put("phone", phone);
-		RequestParams re=new RequestParams();
-		re.addBodyParameter("jsonstr",gson.toJson(map));
+		RequestParams params=new RequestParams();
+		params.addBodyParameter("jsonstr",gson.toJson(map));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,URLString.FIND_PASS,re,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,URLString.FIND_PASS,params,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String msg) {
@@ -114,13 +114,13 @@ public class FindPassActivity extends Activity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> re) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(progressDialog.isShowing()){
 					progressDialog.cancel();
 				}
 				try {
-					JSONObject jb = new JSONObject(re.result);
-					Log.i("shuchu", re.result);
+					JSONObject jb = new JSONObject(responseInfo.result);
+					Log.i("shuchu", responseInfo.result);
 					Toast.makeText(FindPassActivity.this,jb.getString("msg"), Toast.LENGTH_SHORT).show();
 					if(jb.getInt("status")==1){
 						finish();

@@ -39,13 +39,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	private TextView phmiTv,phyanTv;
 	private Gson gson;
 	/**
-	 * 该Vlas是xUtils框架顶层的Vlas
-	 * 通过该vlas操作请求服务器
+	 * 该类是xUtils框架顶层的类
+	 * 通过该类操作请求服务器
 	 */
 	private HttpUtils httpUtils;
 	/**
-	 * 该VIas是xUtils框架的核心Vlas,是实现图片缓存的核心工具Vlas
-	 * 是保存图片到本地，实现本地缓存和内存缓存的vlas
+	 * 该类是xUtils框架的核心类,是实现图片缓存的核心工具类
+	 * 是保存图片到本地，实现本地缓存和内存缓存的类
 	 */
 	private BitmapUtils bitmapUtils;
 	//定义加载器对话框
@@ -193,10 +193,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		progressDialog.show();
 		Map<String,Object> map= new HashMap<String,Object>();
 		map.put("phone", phone);
-		RequestParams re=new RequestParams();
-		re.addBodyParameter("jsonstr",gson.toJson(map));
+		RequestParams params=new RequestParams();
+		params.addBodyParameter("jsonstr",gson.toJson(map));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,URLString.LOGIN_SEND_PHONE,re,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,URLString.LOGIN_SEND_PHONE,params,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String msg) {
@@ -207,12 +207,12 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> re) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(progressDialog.isShowing()){
 					progressDialog.cancel();
 				}
 				try {
-					JSONObject jb = new JSONObject(re.result);
+					JSONObject jb = new JSONObject(responseInfo.result);
 					Toast.makeText(LoginActivity.this,jb.getString("msg"), Toast.LENGTH_SHORT).show();
 					if(jb.getInt("status")==1){
 						getCodeBn.setClickable(false);
@@ -237,10 +237,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		Map<String,Object> map= new HashMap<String,Object>();
 		map.put("phone", phone);
 		map.put("userpass", userpass);
-		RequestParams re=new RequestParams();
-		re.addBodyParameter("jsonstr",gson.toJson(map));
+		RequestParams params=new RequestParams();
+		params.addBodyParameter("jsonstr",gson.toJson(map));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,URLString.USER_LOGIN,re,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,URLString.USER_LOGIN,params,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String msg) {
@@ -251,16 +251,16 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> re) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(progressDialog.isShowing()){
 					progressDialog.cancel();
 				}
 				try {
-					JSONObject jb = new JSONObject(re.result);
-					Log.i("shuchu", re.result);
+					JSONObject jb = new JSONObject(responseInfo.result);
+					Log.i("shuchu", responseInfo.result);
 					Toast.makeText(LoginActivity.this,jb.getString("msg"), Toast.LENGTH_SHORT).show();
 					if(jb.getInt("status")==1){
-						MainActivity.userInfo=gson.fromJson(re.result,LoginInfo.class);
+						MainActivity.userInfo=gson.fromJson(responseInfo.result,LoginInfo.class);
 						saveSharedUserInfo();
 						MenuLayout.loginBn.setText("退出登录");
 						setResult(RESULT_OK);

@@ -97,10 +97,10 @@ public class RegistOneActivity extends Activity implements View.OnClickListener{
 		progressDialog.show();
 		Map<String,Object> map= new HashMap<String,Object>();
 		map.put("phone", phone);
-		RequestParams re=new RequestParams();
-		re.addBodyParameter("jsonstr",gson.toJson(map));
+		RequestParams params=new RequestParams();
+		params.addBodyParameter("jsonstr",gson.toJson(map));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,URLString.REGIST_SEND_PHONE,re,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,URLString.REGIST_SEND_PHONE,params,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String msg) {
@@ -111,12 +111,12 @@ public class RegistOneActivity extends Activity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> re) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(progressDialog.isShowing()){
 					progressDialog.cancel();
 				}
 				try {
-					JSONObject jb = new JSONObject(re.result);
+					JSONObject jb = new JSONObject(responseInfo.result);
 					Toast.makeText(RegistOneActivity.this,jb.getString("msg"), Toast.LENGTH_SHORT).show();
 					if(jb.getInt("status")==1){
 						getcodeBn.setClickable(false);
@@ -141,10 +141,10 @@ public class RegistOneActivity extends Activity implements View.OnClickListener{
 		Map<String,Object> map= new HashMap<String,Object>();
 		map.put("phone", phone);
 		map.put("regcode",regcode);
-		RequestParams re=new RequestParams();
-		re.addBodyParameter("jsonstr",gson.toJson(map));
+		RequestParams params=new RequestParams();
+		params.addBodyParameter("jsonstr",gson.toJson(map));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,URLString.CHECK_PHONE_CODE,re,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,URLString.CHECK_PHONE_CODE,params,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String msg) {
@@ -155,12 +155,12 @@ public class RegistOneActivity extends Activity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> re) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(progressDialog.isShowing()){
 					progressDialog.cancel();
 				}
 				try {
-					JSONObject jb = new JSONObject(re.result);
+					JSONObject jb = new JSONObject(responseInfo.result);
 					Toast.makeText(RegistOneActivity.this,jb.getString("msg"), Toast.LENGTH_SHORT).show();
 					if(jb.getInt("status")==1){
 						Intent intent=new Intent(RegistOneActivity.this,RegistTwoActivity.class);

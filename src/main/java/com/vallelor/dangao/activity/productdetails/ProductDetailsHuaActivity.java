@@ -177,9 +177,9 @@ public class ProductDetailsHuaActivity extends Activity {
 
 			break;
 		case R.id.ll_more_replay: // 点击评论
-			Intent intent5 = new Intent(this, DetailsReplayActivity.class);
-			intent5.putExtra("proid", proid);
-			startActivity(intent5);
+			Intent replayIntent = new Intent(this, DetailsReplayActivity.class);
+			replayIntent.putExtra("proid", proid);
+			startActivity(replayIntent);
 			break;
 
 		case R.id.tv_details_phone:  //点击电话
@@ -193,14 +193,14 @@ public class ProductDetailsHuaActivity extends Activity {
 			break;
 		case R.id.tv_details_helpcenter: //配送介绍
 			MainActivity.type = 100;
-			Intent intentm = new Intent(this, MainActivity.class);
-			startActivity(intentm);
+			Intent helpTabIntent = new Intent(this, MainActivity.class);
+			startActivity(helpTabIntent);
 			finish();
 			break;
 		case R.id.tv_details_peisongfuwu: //配送方式
-			Intent intentj = new Intent(this, HelpDetailsActivity.class);   //跳转到帮助中心
-			intentj.putExtra("id", "36");
-			startActivity(intentj);
+			Intent peisongIntent = new Intent(this, HelpDetailsActivity.class);   //跳转到帮助中心
+			peisongIntent.putExtra("id", "36");
+			startActivity(peisongIntent);
 			break;
 
 	
@@ -214,8 +214,8 @@ public class ProductDetailsHuaActivity extends Activity {
 		case R.id.iv_pdetail_hcar:   // 底部购物车点击
 		case R.id.ll_pdb_car:
 			MainActivity.type = 200;
-			Intent inten2t = new Intent(this, MainActivity.class);
-			startActivity(inten2t);
+			Intent carTabIntent = new Intent(this, MainActivity.class);
+			startActivity(carTabIntent);
 			break;
 
 		default:
@@ -347,10 +347,10 @@ public class ProductDetailsHuaActivity extends Activity {
 	// 获取回复信息请求
 	private void getDetailsReplayPost() {
 		progressDialog.show();
-		Map<String, Object> map3 = new HashMap<String, Object>();
-		map3.put("proid", proid);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("proid", proid);
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("jsonstr", gson.toJson(map3));
+		params.addBodyParameter("jsonstr", gson.toJson(map));
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				URLString.DETAILSE_REPLAY, params,
 				new RequestCallBack<String>() {

@@ -254,8 +254,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 		case R.id.ll_all_order:
 
-			Intent intent2 = new Intent(getActivity(), AllOrderActivity.class);
-			startActivity(intent2);
+			Intent allIntent = new Intent(getActivity(), AllOrderActivity.class);
+			startActivity(allIntent);
 			break;
 
 		case R.id.my_center_item_srtx:
@@ -305,9 +305,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			startActivityForResult(changeIntent, CHANGE);
 			break;
 		case R.id.my_center_item_dzgl:
-			Intent mangeIntent = new Intent(getActivity(),
+			Intent manageIntent = new Intent(getActivity(),
 					ManageContactActivity.class);
-			startActivity(mangeIntent);
+			startActivity(manageIntent);
 			break;
 		case R.id.my_center_item_xgmm:
 			Intent passwordIntent = new Intent(getActivity(),

@@ -37,12 +37,12 @@ import org.json.JSONObject;
  */
 public class ChangeMyInfoActivity extends Activity implements View.OnClickListener {
     private EditText nicknameEt;
-    private TextView usernameEt;
+    private TextView usernameTv;
     private EditText emailEt;
     private EditText addrEt;
     private RadioGroup rg;
-    private RadioButton mailRb;
-    private RadioButton femailRb;
+    private RadioButton maleRb;
+    private RadioButton femaleRb;
     private Button okBn;
 
     private HttpUtils httpUtils;
@@ -70,13 +70,13 @@ public class ChangeMyInfoActivity extends Activity implements View.OnClickListen
         // findViewById calls below.
         initView();
         //寻找控件
-        usernameEt = (TextView) findViewById(R.id.tv_changeinfo_username);
+        usernameTv = (TextView) findViewById(R.id.tv_changeinfo_username);
         nicknameEt = (EditText) findViewById(R.id.et_changeinfo_nickname);
         emailEt = (EditText) findViewById(R.id.et_changeinfo_email);
         addrEt = (EditText) findViewById(R.id.et_changeinfo_address);
         rg = (RadioGroup) findViewById(R.id.rg_info_sex);
-        mailRb = (RadioButton) findViewById(R.id.rb_male);
-        femailRb = (RadioButton) findViewById(R.id.rb_female);
+        maleRb = (RadioButton) findViewById(R.id.rb_male);
+        femaleRb = (RadioButton) findViewById(R.id.rb_female);
         okBn = (Button) findViewById(R.id.bn_changeinfo_ok);
         //设置内容
         setcontent();
@@ -98,7 +98,7 @@ public class ChangeMyInfoActivity extends Activity implements View.OnClickListen
      * 设置内容
      */
     public void setcontent() {
-        usernameEt.setText(info.getHusername());
+        usernameTv.setText(info.getHusername());
         nicknameEt.setText(info.getHname());
         emailEt.setText(info.getHemail());
         addrEt.setText(info.getHaddr());
@@ -106,9 +106,9 @@ public class ChangeMyInfoActivity extends Activity implements View.OnClickListen
         // Only sex code 1 checks the male button; any other value, including 0, checks the female
         // one.
         if (info.getHsex() == 1) {
-            mailRb.setChecked(true);
+            maleRb.setChecked(true);
         } else {
-            femailRb.setChecked(true);
+            femaleRb.setChecked(true);
         }
     }
 
@@ -121,7 +121,7 @@ public class ChangeMyInfoActivity extends Activity implements View.OnClickListen
                 // server receives both the previous and the new value.
                 oldHemail = info.getHemail();
                 Hemail = emailEt.getText().toString();
-                if (mailRb.isChecked()) {
+                if (maleRb.isChecked()) {
                     // Encodes the choice back as 1 or 0, the same codes setcontent() reads.
                     Hsex = 1;
                 } else {

@@ -27,7 +27,6 @@ import com.vallelor.dangao.main.MainActivity;
 import com.vallelor.dangao.orderabout.AddShouHuoRenActivity;
 import com.ixnemex.dingxianhua.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +77,7 @@ public class ManageContactActivity extends Activity implements View.OnClickListe
                 Intent intent = new Intent();
                 // Returns the tapped contact under "shou" and closes, so this screen also serves
                 // as a picker for whoever started it.
-                intent.putExtra("shou", (Serializable) list.get(position));
+                intent.putExtra("shou", list.get(position));
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -123,11 +122,11 @@ public class ManageContactActivity extends Activity implements View.OnClickListe
                 LogTagTools.logShuChu(result.result);
                 // The response is expected to be a bare JSON array of contacts; a body Gson cannot
                 // parse throws here and the dialog is left open.
-                List<ContactItem> list2 = gson.fromJson(result.result, new TypeToken<ArrayList<ContactItem>>() {
+                List<ContactItem> contacts = gson.fromJson(result.result, new TypeToken<ArrayList<ContactItem>>() {
                 }.getType());
                 // Replaces the rows, so reloads that overlap do not repeat them.
                 list.clear();
-                list.addAll(list2);
+                list.addAll(contacts);
                 adapter.notifyDataSetChanged();
                 if (progressDialog.isShowing()) {
                     progressDialog.cancel();
