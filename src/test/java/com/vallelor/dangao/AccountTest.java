@@ -61,12 +61,12 @@ public class AccountTest extends ShopTestBase {
 
 		RegistTwoActivity two = follow(one, RegistTwoActivity.class);
 		int toasts = ShadowToast.shownToastCount();
-		refused(two, "", "abc123", "abc123", "请输入昵称");
-		refused(two, "小明", "abc123", "", "请输入密码");
-		refused(two, "小明", "abc123", "abc124", "两次密码不一致");
+		submitStepTwo(two, "", "abc123", "abc123", "请输入昵称");
+		submitStepTwo(two, "小明", "abc123", "", "请输入密码");
+		submitStepTwo(two, "小明", "abc123", "abc124", "两次密码不一致");
 		settle();
 		assertEquals(toasts + 3, ShadowToast.shownToastCount());
-		refused(two, "小明", "abc123", "abc123", null);
+		submitStepTwo(two, "小明", "abc123", "abc123", null);
 		waitFor("account created", two::isFinishing);
 
 		logIn(login, phone, "abc123");
@@ -171,7 +171,7 @@ public class AccountTest extends ShopTestBase {
 	}
 
 	/** Fills the second register step and presses OK; a refusal shows its toast at once. */
-	private static void refused(RegistTwoActivity two, String name, String pass, String pass2, String toast) {
+	private static void submitStepTwo(RegistTwoActivity two, String name, String pass, String pass2, String toast) {
 		type(two, R.id.et_regist_two_name, name);
 		type(two, R.id.et_regist_two_password, pass);
 		type(two, R.id.et_regist_two_password2, pass2);

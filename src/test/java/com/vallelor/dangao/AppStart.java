@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start, not a test: does the host's part. It launches the manifest's launcher activity
+ * Not a test: a launcher for local runs. It launches the manifest's launcher activity
  * against the shop server stand-in, taps through to the main screen and its tabs, and saves a
  * picture of each screen to target/screens. Run it with `mvn -q test -Dtest=AppStart`.
  */
@@ -29,10 +29,10 @@ public class AppStart extends ShopTestBase {
 
 	@Test
 	public void start() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+		Intent launchIntent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.ixnemex.dingxianhua");
-		Activity start = launch(Class.forName(launch.getComponent().getClassName())
-				.asSubclass(Activity.class), launch);
+		Activity start = launch(Class.forName(launchIntent.getComponent().getClassName())
+				.asSubclass(Activity.class), launchIntent);
 		ViewPager banners = start.findViewById(R.id.viewpager_loading);
 		waitFor("start banners", () -> banners.getAdapter() != null);
 		save(start, "1-start");

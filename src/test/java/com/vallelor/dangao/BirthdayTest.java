@@ -49,7 +49,7 @@ public class BirthdayTest extends ShopTestBase {
 		return (ShengRiItem) ((GridView) sr.findViewById(R.id.gv_shengri_top)).getAdapter().getItem(i);
 	}
 
-	static boolean friends(ShengRiActivity sr, int n) {
+	static boolean showsFriends(ShengRiActivity sr, int n) {
 		GridView gv = (GridView) sr.findViewById(R.id.gv_shengri_top);
 		return gv.getVisibility() == View.VISIBLE && gv.getAdapter().getCount() == n + 1;
 	}
@@ -87,7 +87,7 @@ public class BirthdayTest extends ShopTestBase {
 		pickDate(add, "1970-05-20");
 		click(add, R.id.bn_addsr_ok);
 		back(sr, add);
-		waitFor("friend listed", () -> friends(sr, 1));
+		waitFor("friend listed", () -> showsFriends(sr, 1));
 		assertEquals("妈妈 05月20日", friend(sr, 0).getName() + " " + friend(sr, 0).getGdate());
 
 		GridView gv = (GridView) sr.findViewById(R.id.gv_shengri_top);
@@ -110,7 +110,7 @@ public class BirthdayTest extends ShopTestBase {
 		assertEquals("0 1", edited.getIswarn() + " " + edited.getBirtype());
 		waitFor("edited details", () -> text(d, R.id.tv_srxq_name).equals("母亲"));
 		returnTo(c);
-		waitFor("edited list", () -> friends(sr, 1) && friend(sr, 0).getName().equals("母亲"));
+		waitFor("edited list", () -> showsFriends(sr, 1) && friend(sr, 0).getName().equals("母亲"));
 
 		gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
 		ShengRiDetailsActivity d2 = follow(sr, ShengRiDetailsActivity.class);
@@ -138,7 +138,7 @@ public class BirthdayTest extends ShopTestBase {
 		click(early, R.id.ll_top_my); // before the own entry has arrived
 		assertNull(shadowOf(early).getNextStartedActivity());
 		ShengRiActivity sr = openBirthdays(main).get();
-		waitFor("friends and own entry", () -> friends(sr, 2) && !text(sr, R.id.tv_me_juli).isEmpty());
+		waitFor("friends and own entry", () -> showsFriends(sr, 2) && !text(sr, R.id.tv_me_juli).isEmpty());
 
 		// 28 years back keeps 29 February a leap day, so the birthday is exactly ten days away
 		LocalDate day = LocalDate.now().plusDays(10).minusYears(28);
@@ -161,7 +161,7 @@ public class BirthdayTest extends ShopTestBase {
 		assertEquals("设置成功", toast());
 
 		ShengRiActivity again = openBirthdays(main).get();
-		waitFor("friends", () -> friends(again, 2));
+		waitFor("friends", () -> showsFriends(again, 2));
 		assertEquals("爸爸 0, 姐姐 1", friend(again, 0).getName() + " " + friend(again, 0).getIswarn() + ", "
 				+ friend(again, 1).getName() + " " + friend(again, 1).getIswarn());
 	}

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** The my-centre jobs: profile, contacts, messages, balance payment, consult, coupon. */
+/** The my-centre screens: profile, contacts, messages, balance payment, consult, coupon. */
 public class MyCentreTest extends ShopTestBase {
 
 	static String text(Activity a, int id) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.vallelor.dangao.fragment.car.CarFragment;
 import com.vallelor.dangao.main.LoginInfo;
@@ -31,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import shopserver.ShopServer;
 
 /**
- * Shared setup of the job tests: the shop server stand-in runs on this machine for the whole
+ * Shared setup of the tests: the shop server stand-in runs on this machine for the whole
  * run and the app's address setting points at it; replies are awaited by running the main
  * looper until a condition holds.
  */
@@ -113,8 +112,7 @@ public abstract class ShopTestBase {
 	}
 
 	protected static void click(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		view.performClick();
+		activity.findViewById(id).performClick();
 	}
 
 	/** A phone number not used before in this run. */
@@ -122,7 +120,7 @@ public abstract class ShopTestBase {
 		return String.format("139%08d", PHONES.incrementAndGet() % 100000000);
 	}
 
-	/** Posts to the stand-in directly, for setting up state a job starts from. */
+	/** Posts to the stand-in directly, for setting up state a test starts from. */
 	protected static String post(String path, String json) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(BASE + path).openConnection();
 		conn.setRequestMethod("POST");
