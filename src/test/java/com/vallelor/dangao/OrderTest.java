@@ -325,7 +325,7 @@ public class OrderTest extends ShopTestBase {
 		click(a, id);
 		waitFor("choices", () -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			if (d == seen[0] || d instanceof ProgressDialog) { // a request is still running
+			if (d instanceof ProgressDialog ? d.isShowing() : d == seen[0]) { // a request is still running
 				return false;
 			}
 			if (d.getListView() != null && d.getListView().getAdapter().getCount() > row) {
